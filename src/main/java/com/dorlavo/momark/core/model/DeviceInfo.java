@@ -1,0 +1,7 @@
+package com.dorlavo.momark.core.model;
+
+/**
+ * Session model, copied with the session by SessionState.clone.
+ */
+public class DeviceInfo extends Model {
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Sina Weibo OAuth SDK (weibo4android): a posted status.
+ */
+package weibo4android;
+
+import java.io.File;
+import java.util.Date;
+
+public class Status {
+
+	final User user;
+	final String text;
+	final File picture;
+	private final Date createdAt = new Date();
+
+	Status(User user, String text, File picture) {
+		this.user = user;
+		this.text = text;
+		this.picture = picture;
+	}
+
+	public Date getCreatedAt() {
+		return createdAt;
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Sina Weibo OAuth SDK (weibo4android): the token of a signed-in account.
+ */
+package weibo4android.http;
+
+public class AccessToken {
+
+	private final String token;
+	private final String tokenSecret;
+
+	public AccessToken(String token, String tokenSecret) {
+		this.token = token;
+		this.tokenSecret = tokenSecret;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getTokenSecret() {
+		return tokenSecret;
+	}
+}
