@@ -275,10 +275,11 @@ public class PullUtils {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("staff".equals(parser.getName())) {
-						staff = parser.nextText();
+						// nextText leaves the parser on the end tag, which next() then steps past
+						qudao.put("staff", staff = parser.nextText());
 					}
 					if ("channel".equals(parser.getName())) {
-						channel = parser.nextText();
+						qudao.put("channel", channel = parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:

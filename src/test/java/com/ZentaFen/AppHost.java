@@ -1,0 +1,154 @@
+package com.ZentaFen;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+
+import com.ZentaFen.AppActivity.BaseActivity;
+import com.ZentaFen.AppActivity.MiniBrowser;
+import com.ZentaFen.AppActivity.SplashScreen;
+import com.ZentaFen.DownLoadActivity.DownLoadService;
+import com.ZentaFen.TaskRunnable.TaskService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+
+/**
+ * Does the host's part of starting the app as Android would: the backend stand-in, a mounted SD
+ * card, the binding of DownLoadService, the launcher intent and the activities the app starts.
+ */
+public class AppHost {
+
+	public static BackendServer backend;
+	public static DownLoadService downLoadService;
+
+	/** Starts the backend stand-in once for the test JVM, and forgets its requests so far. */
+	public static BackendServer backend() throws Exception {
+		if (backend == null) {
+			backend = BackendServer.start();
+		}
+		return backend;
+	}
+
+	/** The host before a start: a fresh process state, a mounted SD card, the service binding. */
+	public static void prepare() {
+		BaseActivity.isInit = false;
+		BaseActivity.mInfo = null;
+		BaseActivity.downService = null;
+		MiniBrowser.oo = null;
+		TaskService.mActivities.clear();
+		TaskService.mTasks.clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		downLoadService = Robolectric.buildService(DownLoadService.class).create().get();
+		Intent bind = new Intent(RuntimeEnvironment.getApplication(), DownLoadService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(RuntimeEnvironment.getApplication(), DownLoadService.class), downLoadService.new MyBinder());
+	}
+
+	/** The launcher starts SplashScreen, which downloads or parses its XML and starts MiniBrowser. */
+	public static ActivityController<SplashScreen> launch(Intent intent) {
+		if (intent == null) {
+			intent = RuntimeEnvironment.getApplication().getPackageManager()
+					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		}
+		return Robolectric.buildActivity(SplashScreen.class, intent).setup();
+	}
+
+	/** Waits for the activity to start another one, and returns its intent. */
+	public static Intent nextStarted(final Activity from) {
+		final Intent[] next = new Intent[1];
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Waits for the activity to start the next one, and starts it as Android would. */
+	public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+		return start(nextStarted(from), type);
+	}
+
+	public static <T extends Activity> ActivityController<T> start(Intent intent, Class<T> type) {
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			fail("started " + intent.getComponent() + " instead of " + type.getName());
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		if (type == MiniBrowser.class) {
+			// Android calls onBind for the binding MiniBrowser asked for
+			downLoadService.onBind(new Intent(controller.get(), DownLoadService.class));
+		}
+		idle();
+		return controller;
+	}
+
+	/** Starts the app from the launcher and returns its main screen. */
+	public static MiniBrowser start() {
+		SplashScreen splash = launch(null).get();
+		return follow(splash, MiniBrowser.class).get();
+	}
+
+	/** Runs what the main looper holds, giving background threads a moment. */
+	public static void idle() {
+		for (int i = 0; i < 5; i++) {
+			ShadowLooper.idleMainLooper();
+			sleep(20);
+		}
+	}
+
+	public static void idleUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting");
+				}
+				ShadowLooper.idleMainLooper();
+				sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Draws the activity's window into target/screenshots/NAME.png. */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView().getRootView();
+		assertNotNull(root);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screenshots/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
