@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 
 import com.ZentaFen.AppActivity.BaseActivity;
@@ -56,6 +57,7 @@ public class AppHost {
 		TaskService.mActivities.clear();
 		TaskService.mTasks.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
 		downLoadService = Robolectric.buildService(DownLoadService.class).create().get();
 		Intent bind = new Intent(RuntimeEnvironment.getApplication(), DownLoadService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,

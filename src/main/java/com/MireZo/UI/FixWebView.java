@@ -48,7 +48,7 @@ public class FixWebView extends WebView implements AbsListView.OnScrollListener{
 	}
 	private void initWebView() {
 		WebSettings setting = getSettings();
-        File fontfile = new File("/data/data/"+getContext().getPackageName().toString()+"/shared_prefs", "FontSize.xml");
+        File fontfile = new File(getContext().getApplicationInfo().dataDir+"/shared_prefs", "FontSize.xml");
         // The stored size maps 8, 16, 14 and 20 to SMALLER, NORMAL, LARGER and LARGEST. Any other
         // value leaves the text size unchanged.
         if (fontfile.exists()) {

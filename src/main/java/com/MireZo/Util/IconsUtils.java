@@ -110,7 +110,7 @@ public class IconsUtils {
 	public static void saveNativeLinks(Context context,ArrayList<Link> icons) {
 		// The whole list replaces the file contents. Failures are only logged, so callers cannot
 		// tell that the save was lost.
-		File file = new File("/data/data/" + context.getPackageName().toString() + "/nativeLinks");
+		File file = new File(context.getApplicationInfo().dataDir + "/nativeLinks");
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
@@ -132,7 +132,7 @@ public class IconsUtils {
 	 * @param icons
 	 */
 	public static void saveDelLinks(Context context,ArrayList<Link> icons) {
-		File file = new File("/data/data/" + context.getPackageName().toString() + "/dicon1");
+		File file = new File(context.getApplicationInfo().dataDir + "/dicon1");
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
@@ -155,7 +155,7 @@ public class IconsUtils {
 	 */
 	public static void saveTopLinks(Context context,ArrayList<Link> icons) {
 		System.out.println("保存--------------------------");
-		File file = new File("/data/data/" + context.getPackageName().toString() + "/topLinks");
+		File file = new File(context.getApplicationInfo().dataDir + "/topLinks");
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
@@ -185,7 +185,7 @@ public class IconsUtils {
 	@SuppressWarnings("unchecked")
 	public static ArrayList<Link> readNativeLinks(Context context,int file_size){
 		int	sum = 0;
-		File inFile=new File("/data/data/" + context.getPackageName().toString() + "/gicon1");
+		File inFile=new File(context.getApplicationInfo().dataDir + "/gicon1");
 		ArrayList<Link> list = null;
 		if (inFile.exists()) {
 			// Null when gicon1 is empty or unreadable, because readListLinks swallows the
@@ -239,7 +239,7 @@ public class IconsUtils {
 			inFile.delete();
 			return list;
 		} else {
-			File file = new File("/data/data/" + context.getPackageName().toString() + "/nativeLinks");
+			File file = new File(context.getApplicationInfo().dataDir + "/nativeLinks");
 			try {
 				if (!file.exists()) {
 					file.createNewFile();
@@ -298,7 +298,7 @@ public class IconsUtils {
 	 */
 	@SuppressWarnings("unchecked")
 	public static ArrayList<Link> readTopLinks(Context context){
-		File file = new File("/data/data/" + context.getPackageName().toString() + "/topLinks");
+		File file = new File(context.getApplicationInfo().dataDir + "/topLinks");
 		ArrayList<Link> list = null;
 		try {
 			if (!file.exists()) {
@@ -327,7 +327,7 @@ public class IconsUtils {
 	 */
 	@SuppressWarnings("unchecked")
 	public static ArrayList<Link> readDelLinks(Context context){
-		File file = new File("/data/data/" + context.getPackageName().toString() + "/dicon1");
+		File file = new File(context.getApplicationInfo().dataDir + "/dicon1");
 		ArrayList<Link> list = null;
 		try {
 			if (!file.exists()) {
@@ -413,7 +413,7 @@ public class IconsUtils {
 	 */
 	@SuppressWarnings("unchecked")
 	public static ArrayList<Link> readListLinks(Context context){
-		File file=new File("/data/data/" + context.getPackageName().toString() + "/gicon1");
+		File file=new File(context.getApplicationInfo().dataDir + "/gicon1");
 		ArrayList<Link> list = null;
 		try {
 			if (!file.exists()) {
@@ -436,10 +436,10 @@ public class IconsUtils {
 	 * @param context
 	 */
 	public static void initIcon(Context context) {
-		File inFile = new File("/data/data/" + context.getPackageName().toString() + "/gicon1");
-		File file = new File("/data/data/" + context.getPackageName().toString() + "/dicon1");
-		File file2 = new File("/data/data/" + context.getPackageName().toString() + "/topLinks");
-		File file3 = new File("/data/data/" + context.getPackageName().toString() + "/nativeLinks");
+		File inFile = new File(context.getApplicationInfo().dataDir + "/gicon1");
+		File file = new File(context.getApplicationInfo().dataDir + "/dicon1");
+		File file2 = new File(context.getApplicationInfo().dataDir + "/topLinks");
+		File file3 = new File(context.getApplicationInfo().dataDir + "/nativeLinks");
 		// All four stored lists are removed before the grid is rebuilt.
 		FileUtils.delExistsFile(inFile);
 		FileUtils.delExistsFile(file);

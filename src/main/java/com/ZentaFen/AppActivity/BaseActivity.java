@@ -177,7 +177,7 @@ public abstract class BaseActivity extends Activity {
 					CookieSystem.stop();
 					
 					if(cleancache.isChecked()){
-						File cache = new File("/data/data/"+getPackageName().toString()+"/cache/");
+						File cache = new File(getApplicationInfo().dataDir+"/cache/");
 						FileUtils.sDelete(cache);
 					}
 					
