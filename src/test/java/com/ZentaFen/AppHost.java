@@ -5,11 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 
@@ -22,10 +25,12 @@ import com.ZentaFen.TaskRunnable.TaskService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,6 +67,23 @@ public class AppHost {
 		Intent bind = new Intent(RuntimeEnvironment.getApplication(), DownLoadService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(RuntimeEnvironment.getApplication(), DownLoadService.class), downLoadService.new MyBinder());
+	}
+
+	/** The help and groups of the first run were seen before. */
+	public static void notFirstRun() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("isFirst", false).commit();
+	}
+
+	/** The shown dialog with this message. */
+	public static AlertDialog dialog(String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				return (AlertDialog) dialog;
+			}
+		}
+		fail("no dialog says " + message);
+		return null;
 	}
 
 	/** The launcher starts SplashScreen, which downloads or parses its XML and starts MiniBrowser. */
@@ -112,7 +134,7 @@ public class AppHost {
 	/** Runs what the main looper holds, giving background threads a moment. */
 	public static void idle() {
 		for (int i = 0; i < 5; i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			sleep(20);
 		}
 	}
