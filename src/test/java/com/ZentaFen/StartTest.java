@@ -62,6 +62,13 @@ public class StartTest {
 		assertEquals("大众脸头条新闻", ((Link) ((android.widget.ListView) mini.findViewById(R.id.news_listview))
 				.getAdapter().getItem(0)).name);
 		AppHost.screenshot(mini, "4-main");
+		mini.mini_content.snapToScreen(1, 0);
+		AppHost.idle();
+		AppHost.screenshot(mini, "5-main-news");
+
+		// the start and install reports
+		assertEquals(1, AppHost.backend.requests("/report/tool.do?item=0&type=0&identityid=8&identityid=8&os=1&version=1.0&imei=").size());
+		assertEquals(1, AppHost.backend.requests("/report/install.do?&os=1&platform=").size());
 		assertTrue(AppHost.backend.requests("/xml/data.do").get(0).endsWith("channel=c9999&staff=p9999&identityid=8"));
 
 		// a second start parses the saved XML without downloading it
