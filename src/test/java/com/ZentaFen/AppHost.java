@@ -24,6 +24,7 @@ import com.ZentaFen.TaskRunnable.TaskService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +43,7 @@ import backend.BackendServer;
  */
 public class AppHost {
 
+	public static final String SDCARD = "/sdcard";
 	public static BackendServer backend;
 	public static DownLoadService downLoadService;
 
@@ -61,6 +63,9 @@ public class AppHost {
 		MiniBrowser.oo = null;
 		TaskService.mActivities.clear();
 		TaskService.mTasks.clear();
+		// the device's SD card is /sdcard, the path DownLoadInfo.savepath names
+		new File(SDCARD).mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(SDCARD));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
 		downLoadService = Robolectric.buildService(DownLoadService.class).create().get();
@@ -129,6 +134,12 @@ public class AppHost {
 	public static MiniBrowser start() {
 		SplashScreen splash = launch(null).get();
 		return follow(splash, MiniBrowser.class).get();
+	}
+
+	/** Android hands the result the finished activity set to the one that asked for it. */
+	public static void deliverResult(Activity finished, Activity caller, int requestCode) {
+		shadowOf(caller).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle();
 	}
 
 	/** Runs what the main looper holds, giving background threads a moment. */

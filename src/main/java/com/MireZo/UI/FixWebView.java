@@ -49,8 +49,8 @@ public class FixWebView extends WebView implements AbsListView.OnScrollListener{
 	private void initWebView() {
 		WebSettings setting = getSettings();
         File fontfile = new File(getContext().getApplicationInfo().dataDir+"/shared_prefs", "FontSize.xml");
-        // The stored size maps 8, 16, 14 and 20 to SMALLER, NORMAL, LARGER and LARGEST. Any other
-        // value leaves the text size unchanged.
+        // The stored size maps 8, 14, 16 and 20 to SMALLER, NORMAL, LARGER and LARGEST, as the
+        // menu and the settings do. Any other value leaves the text size unchanged.
         if (fontfile.exists()) {
         	Integer size = WebSetUtils.readFontSize(getContext());
         	
@@ -58,10 +58,10 @@ public class FixWebView extends WebView implements AbsListView.OnScrollListener{
         		if (size == 8) {
         			this.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
         		}
-        		if (size == 16) {
+        		if (size == 14) {
         			this.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
         		}
-        		if (size == 14) {
+        		if (size == 16) {
         			this.getSettings().setTextSize(WebSettings.TextSize.LARGER);
         		}
         		if (size == 20) {
