@@ -47,12 +47,24 @@ public class AppHost {
 	public static BackendServer backend;
 	public static DownLoadService downLoadService;
 
-	/** Starts the backend stand-in once for the test JVM, and forgets its requests so far. */
+	/** Starts the backend stand-in for the test JVM, unless it runs already. */
 	public static BackendServer backend() throws Exception {
 		if (backend == null) {
 			backend = BackendServer.start();
 		}
 		return backend;
+	}
+
+	public static void stopBackend() {
+		backend.stop();
+		backend = null;
+	}
+
+	/** Android destroys an activity once it has finished. */
+	public static void destroyFinished(ActivityController<?> controller) {
+		if (controller.get().isFinishing()) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	/** The host before a start: a fresh process state, a mounted SD card, the service binding. */

@@ -40,7 +40,8 @@ public class StartFailureTest {
 
 	@Test
 	public void withTheBackendStoppedTheSplashReportsANetworkFault() throws Exception {
-		AppHost.backend().stop();
+		AppHost.backend();
+		AppHost.stopBackend();
 		SplashScreen splash = AppHost.launch(null).get();
 		AppHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
