@@ -51,8 +51,7 @@ public class Weather implements Serializable{
 	
 	
 	/**
-	 * Runs on a separate thread, so eimageRes and eimage may still hold old values right after
-	 * this call returns.
+	 * Sets eimage and its icon before returning, so a Weather saved right after parsing holds both.
 	 */
 	public void setEImage(final String text){
 		
@@ -86,7 +85,7 @@ public class Weather implements Serializable{
 				}
 				eimage = text;
 			}
-		}.start();
+		}.run();
 	}
 	
 }
