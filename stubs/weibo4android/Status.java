@@ -8,9 +8,9 @@ import java.util.Date;
 
 public class Status {
 
-	final User user;
-	final String text;
-	final File picture;
+	public final User user;
+	public final String text;
+	public final File picture;
 	private final Date createdAt = new Date();
 
 	Status(User user, String text, File picture) {

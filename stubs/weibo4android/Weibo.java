@@ -30,7 +30,7 @@ public class Weibo {
 	/** token -> account */
 	static final Map<String, User> tokens = new HashMap<String, User>();
 	/** "follower:followed" user ids */
-	static final Set<String> follows = new HashSet<String>();
+	public static final Set<String> follows = new HashSet<String>();
 	/** every status posted, oldest first */
 	public static final List<Status> statuses = new ArrayList<Status>();
 
