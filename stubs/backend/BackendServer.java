@@ -7,7 +7,7 @@
  *   /weather.do?cityid=ID       that city's weather element (weather.txt)
  *   /ver/VERSION.do             the address of a newer .apk while VERSION is older (version.txt)
  *   /report/..., /suggestion.do reports and feedback, kept and answered
- *   /files/NAME                 downloads, with Content-Length and Range
+ *   /files/NAME                 downloads, with Content-Length and Range (an .apk is a real package)
  *   /icons/NAME.png, /template/DATE.jpg, /page/NAME.html   images and pages
  *   /ads.aspx?cmd=install|getads|checkversion              the ZXLY ad server
  *   /requests                   every request kept so far, one a line
@@ -40,6 +40,8 @@ public class BackendServer {
 
 	public static final int PORT = 18080;
 	public static final String BASE = "http://127.0.0.1:" + PORT;
+	/** how long the ad configuration takes to answer */
+	static final int ADS_LATENCY_MS = 300;
 	/** size of every file under /files/ */
 	public static final int FILE_SIZE = 64 * 1024;
 
@@ -95,8 +97,19 @@ public class BackendServer {
 		return found;
 	}
 
-	/** The bytes served for /files/NAME. */
+	/**
+	 * The bytes served for /files/NAME: an .apk is a real package, the app's own resource
+	 * package that the build makes (-Dbackend.apk); any other name gets its own bytes.
+	 */
 	public static byte[] fileBytes(String name) {
+		File apk = new File(System.getProperty("backend.apk", "target/app-resources.ap_"));
+		if (name.endsWith(".apk") && apk.isFile()) {
+			try {
+				return Files.readAllBytes(apk.toPath());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		byte[] bytes = new byte[FILE_SIZE];
 		new Random(name.hashCode()).nextBytes(bytes);
 		return bytes;
@@ -206,6 +219,12 @@ public class BackendServer {
 	private String ads(Map<String, String> query) throws IOException {
 		String cmd = query.get("cmd");
 		if ("getads".equals(cmd)) {
+			// a remote ad server answers after a while; the SDK queues what its app asks meanwhile
+			try {
+				Thread.sleep(ADS_LATENCY_MS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			return "{\"app_id\":\"" + query.get("app_id") + "\",\"app_name\":\"site " + query.get("site_id")
 					+ "\",\"reftime\":30,\"union_id\":\"" + query.get("guid") + "\",\"union_type\":\"1\",\"union_channel\":\"site"
 					+ query.get("site_id") + "\"}";

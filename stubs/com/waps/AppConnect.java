@@ -26,10 +26,9 @@ public class AppConnect {
 		this.channel = channel;
 	}
 
+	/** Connects with the given ids. */
 	public static synchronized AppConnect getInstance(String unionId, String channel, Context context) {
-		if (instance == null || instance.finished) {
-			instance = new AppConnect(unionId, channel);
-		}
+		instance = new AppConnect(unionId, channel);
 		return instance;
 	}
 

@@ -92,14 +92,18 @@ public class AppHost {
 				.putBoolean("isFirst", false).commit();
 	}
 
-	/** The shown dialog with this message. */
-	public static AlertDialog dialog(String message) {
+	/** The shown dialog with this message, waiting for it. */
+	public static AlertDialog dialog(final String message) {
+		idleUntil(() -> shown(message) != null);
+		return shown(message);
+	}
+
+	private static AlertDialog shown(String message) {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
 				return (AlertDialog) dialog;
 			}
 		}
-		fail("no dialog says " + message);
 		return null;
 	}
 
