@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 
 import com.ZentaFen.AppActivity.BaseActivity;
 import com.ZentaFen.AppActivity.MiniBrowser;
@@ -144,6 +145,23 @@ public class AppHost {
 		}
 		idle();
 		return controller;
+	}
+
+	/** Starts the app, after its first run was seen, in a fresh process with the stand-in up. */
+	public static MiniBrowser startSeen() throws Exception {
+		backend();
+		prepare();
+		notFirstRun();
+		return start();
+	}
+
+	/** Fills the add dialog (add_icon_dialog) that shows last and submits it. */
+	public static Dialog submitAddDialog(String name, String url) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.add_icon_name)).setText(name);
+		((EditText) dialog.findViewById(R.id.add_icon_url)).setText(url);
+		dialog.findViewById(R.id.add_dialog_submit).performClick();
+		return dialog;
 	}
 
 	/** Starts the app from the launcher and returns its main screen. */

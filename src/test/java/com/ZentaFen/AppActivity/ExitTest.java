@@ -42,10 +42,7 @@ public class ExitTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.backend();
-		AppHost.prepare();
-		AppHost.notFirstRun();
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {

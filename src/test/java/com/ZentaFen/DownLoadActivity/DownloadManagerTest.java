@@ -48,11 +48,8 @@ public class DownloadManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.backend();
-		AppHost.prepare();
-		AppHost.notFirstRun();
 		FileUtils.sDelete(new File(AppHost.SDCARD + "/WFdownload"));
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 		// two interrupted downloads in the database, each with its first 100 bytes on disk
 		for (String name : new String[] { "a.bin", "b.bin" }) {
 			DownLoadInfo info = new DownLoadInfo(mini, AppHost.backend.BASE + "/files/" + name, 1);
@@ -64,9 +61,7 @@ public class DownloadManagerTest {
 			}
 		}
 		mini.finish();
-		AppHost.prepare();
-		AppHost.notFirstRun();
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 		mini.miniMenu.onClickPopupMenu(2, 2);
 		manager = AppHost.follow(mini, DownLoadActivity.class).get();
 	}

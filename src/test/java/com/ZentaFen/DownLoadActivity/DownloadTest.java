@@ -37,11 +37,8 @@ public class DownloadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.backend();
-		AppHost.prepare();
-		AppHost.notFirstRun();
 		FileUtils.sDelete(new File(AppHost.SDCARD + "/WFdownload"));
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 		mini.web.enterMiniWeb(AppHost.backend.BASE + "/page/a.html", null, true);
 	}
 
@@ -85,7 +82,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void tooManyUnfinishedTasksOrNoNetworkAreRefused() {
+	public void tooManyUnfinishedTasksOrNoNetworkAreRefused() throws Exception {
 		// unfinished tasks in the database come back paused after a restart
 		for (int i = 0; i < 3; i++) {
 			DownLoadInfo info = new DownLoadInfo(mini, AppHost.backend.BASE + "/files/part" + i + ".bin", 1);
@@ -94,9 +91,7 @@ public class DownloadTest {
 			MiniBrowser.getDBofDownload().saveInfos(info);
 		}
 		mini.finish();
-		AppHost.prepare();
-		AppHost.notFirstRun();
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 		assertEquals(3, DownLoadService.service.getDownloadInfos().size());
 		for (DownLoadInfo info : DownLoadService.service.getDownloadInfos()) {
 			assertTrue(!info.isFlag());

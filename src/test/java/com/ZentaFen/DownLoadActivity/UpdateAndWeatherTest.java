@@ -42,11 +42,8 @@ public class UpdateAndWeatherTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.backend();
-		AppHost.prepare();
-		AppHost.notFirstRun();
 		FileUtils.sDelete(new File(AppHost.SDCARD + "/WFdownload"));
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 	}
 
 	@Test
@@ -95,7 +92,7 @@ public class UpdateAndWeatherTest {
 	}
 
 	@Test
-	public void aChosenCitysWeatherIsFetchedShownAndAskedForAtStart() {
+	public void aChosenCitysWeatherIsFetchedShownAndAskedForAtStart() throws Exception {
 		View right = mini.right.toView();
 		Dialog dialog = cityDialog();
 		ListView provinces = (ListView) dialog.findViewById(R.id.province_sp);
@@ -119,9 +116,7 @@ public class UpdateAndWeatherTest {
 
 		// the next start asks for that city
 		mini.finish();
-		AppHost.prepare();
-		AppHost.notFirstRun();
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 		AppHost.idleUntil(() -> AppHost.backend.requests("/weather.do?cityid=101010300").size() == 2);
 
 		// with the stand-in stopped

@@ -37,15 +37,12 @@ public class LocalFilesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.backend();
-		AppHost.prepare();
-		AppHost.notFirstRun();
 		FileUtils.sDelete(new File(AppHost.SDCARD + "/WFdownload"));
 		new File(root, "docs").mkdirs();
 		new File(root, "docs/a.txt").createNewFile();
 		new File(root, "song.mp3").createNewFile();
 		new File(root, "page.html").createNewFile();
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 		mini.miniMenu.onClickPopupMenu(2, 1);
 		files = AppHost.follow(mini, FavortiesActivity.class).get();
 		list = (ListView) files.findViewById(R.id.favorites_list);

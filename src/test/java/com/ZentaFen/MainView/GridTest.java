@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The quick-navigation grid of the main screen. */
@@ -73,13 +71,6 @@ public class GridTest {
 		});
 	}
 
-	private Dialog submit(String name, String url) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.add_icon_name)).setText(name);
-		((EditText) dialog.findViewById(R.id.add_icon_url)).setText(url);
-		dialog.findViewById(R.id.add_dialog_submit).performClick();
-		return dialog;
-	}
 
 	@Test
 	public void tappingAnIconOpensItInANewTabAndReportsIt() {
@@ -92,15 +83,15 @@ public class GridTest {
 	@Test
 	public void theAddDialogChecksItsFieldsAndAddsACustomIcon() {
 		grid().performItemClick(null, addSlot(), 0);
-		Dialog dialog = submit("", "");
+		Dialog dialog = AppHost.submitAddDialog("", "");
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.prompt1).getVisibility());
-		submit("站点", "");
+		AppHost.submitAddDialog("站点", "");
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.prompt2).getVisibility());
-		submit("站点", "127.0.0.1:18080/page/site8.html");
+		AppHost.submitAddDialog("站点", "127.0.0.1:18080/page/site8.html");
 		assertEquals("导航已添加", ((TextView) dialog.findViewById(R.id.add_icon_url)).getHint().toString());
 		assertTrue(dialog.isShowing());
 
-		submit("一个很长的名字啊", " www.example .org ");
+		AppHost.submitAddDialog("一个很长的名字啊", " www.example .org ");
 		assertFalse(dialog.isShowing());
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		int added = position("一个很长");
@@ -108,7 +99,7 @@ public class GridTest {
 
 		// a custom icon can be edited
 		menu(1, added);
-		submit("改名", "www.example.net");
+		AppHost.submitAddDialog("改名", "www.example.net");
 		assertEquals("#http://www.example.net", Ninegrid.allIcons.get(position("改名")).url);
 
 		// still there after the grid is rebuilt and after a restart

@@ -47,10 +47,7 @@ public class MenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.backend();
-		AppHost.prepare();
-		AppHost.notFirstRun();
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 	}
 
 	/** Opens the menu, picks the tab and taps the item; returns the tab's grid. */

@@ -40,11 +40,8 @@ public class WeiboShareTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.backend();
-		AppHost.prepare();
-		AppHost.notFirstRun();
 		new File(AppHost.SDCARD + "/.tg").mkdirs();
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 		mini.web.enterMiniWeb(AppHost.backend.BASE + "/page/a.html", null, true);
 	}
 

@@ -42,10 +42,7 @@ public class SettingsAndSkinsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.backend();
-		AppHost.prepare();
-		AppHost.notFirstRun();
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 		prefs = PreferenceManager.getDefaultSharedPreferences(mini);
 	}
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,10 +36,7 @@ public class BookmarkHistoryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.backend();
-		AppHost.prepare();
-		AppHost.notFirstRun();
-		mini = AppHost.start();
+		mini = AppHost.startSeen();
 	}
 
 	private TabHostBookMarkandHistory open() {
@@ -55,13 +51,6 @@ public class BookmarkHistoryTest {
 		return controller.setup().get();
 	}
 
-	private Dialog submit(String name, String url) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.add_icon_name)).setText(name);
-		((EditText) dialog.findViewById(R.id.add_icon_url)).setText(url);
-		dialog.findViewById(R.id.add_dialog_submit).performClick();
-		return dialog;
-	}
 
 	private View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
@@ -72,22 +61,22 @@ public class BookmarkHistoryTest {
 		TabHostBookMarkandHistory host = open();
 		BookmarkActivity bookmarks = tab(host, BookmarkActivity.class, host.getIntent());
 		bookmarks.findViewById(R.id.newofbookmark).performClick();
-		Dialog dialog = submit("", "");
+		Dialog dialog = AppHost.submitAddDialog("", "");
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.prompt1).getVisibility());
-		submit("甲", "");
+		AppHost.submitAddDialog("甲", "");
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.prompt2).getVisibility());
-		submit("甲", "www.example.org");
+		AppHost.submitAddDialog("甲", "www.example.org");
 		assertEquals("http://www.example.org", BookmarkActivity.booklist.get(0).url);
 		bookmarks.findViewById(R.id.newofbookmark).performClick();
-		submit("乙", "www.example.org");
+		AppHost.submitAddDialog("乙", "www.example.org");
 		assertEquals("书签已添加", ((TextView) dialog.findViewById(R.id.add_icon_url)).getHint().toString());
-		submit("乙", "www.example.net");
+		AppHost.submitAddDialog("乙", "www.example.net");
 		ListView list = (ListView) bookmarks.findViewById(R.id.bookmarklist);
 		assertEquals(2, list.getAdapter().getCount());
 
 		// edit one with a long press
 		row(list, 1).findViewById(R.id.linearlayout).performLongClick();
-		submit("丙", "www.example.com");
+		AppHost.submitAddDialog("丙", "www.example.com");
 		assertEquals("丙", BookmarkActivity.booklist.get(1).name);
 		assertEquals("http://www.example.com", BookmarkActivity.booklist.get(1).url);
 
@@ -105,7 +94,7 @@ public class BookmarkHistoryTest {
 		// add one to the grid
 		list = (ListView) bookmarks.findViewById(R.id.bookmarklist);
 		row(list, 0).findViewById(R.id.tohome).performClick();
-		submit("丙站", "www.example.com");
+		AppHost.submitAddDialog("丙站", "www.example.com");
 		assertEquals("#http://www.example.com", Ninegrid.allIcons.get(Ninegrid.allIcons.size() - 1 - com.MireZo.Util.IconsUtils.count).url);
 
 		// opening one brings its address back to MiniBrowser, which opens it in a tab
