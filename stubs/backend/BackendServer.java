@@ -8,6 +8,7 @@
  *   /ver/VERSION.do             the address of a newer .apk while VERSION is older (version.txt)
  *   /report/..., /suggestion.do reports and feedback, kept and answered
  *   /files/NAME                 downloads, with Content-Length and Range (an .apk is a real package)
+ *   /files/cut/NAME             the same bytes, but a Range transfer from byte 0 breaks off midway
  *   /icons/NAME.png, /template/DATE.jpg, /page/NAME.html   images and pages
  *   /ads.aspx?cmd=install|getads|checkversion              the ZXLY ad server
  *   /requests                   every request kept so far, one a line
@@ -134,8 +135,10 @@ public class BackendServer {
 				send(exchange, 200, "text/plain", "ok");
 			} else if (path.equals("/suggestion.do")) {
 				send(exchange, 200, "text/plain", "success");
+			} else if (path.startsWith("/files/cut/")) {
+				sendFile(exchange, fileBytes(path.substring("/files/cut/".length())), true);
 			} else if (path.startsWith("/files/")) {
-				sendFile(exchange, fileBytes(path.substring("/files/".length())));
+				sendFile(exchange, fileBytes(path.substring("/files/".length())), false);
 			} else if (path.startsWith("/icons/") || path.startsWith("/template/")) {
 				send(exchange, 200, "image/png", png(path.hashCode()));
 			} else if (path.startsWith("/page/")) {
@@ -265,13 +268,25 @@ public class BackendServer {
 		}
 	}
 
-	/** Serves a file whole, or from the offset a "Range: bytes=N-" header asks for. */
-	private static void sendFile(HttpExchange exchange, byte[] bytes) throws IOException {
+	/**
+	 * Serves a file whole, or from the offset a "Range: bytes=N-" header asks for. With cut, a
+	 * Range transfer from byte 0 sends half the file and drops the connection, as a broken network
+	 * does; the client sees the stream end early.
+	 */
+	private static void sendFile(HttpExchange exchange, byte[] bytes, boolean cut) throws IOException {
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		int from = 0;
 		if (range != null && range.startsWith("bytes=")) {
 			String start = range.substring("bytes=".length(), range.indexOf('-'));
 			from = start.isEmpty() ? 0 : Math.min(Integer.parseInt(start), bytes.length);
+			if (cut && from == 0) {
+				// chunked, so that the dropped connection is seen as a premature end
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(bytes, 0, bytes.length / 2);
+				exchange.getResponseBody().flush();
+				throw new IOException("transfer broken off midway");
+			}
 		}
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
 		int status = 200;

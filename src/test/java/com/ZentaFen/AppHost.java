@@ -17,15 +17,19 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import com.MireZo.Model.BookMark;
 import com.ZentaFen.AppActivity.BaseActivity;
 import com.ZentaFen.AppActivity.MiniBrowser;
 import com.ZentaFen.AppActivity.SplashScreen;
 import com.ZentaFen.DownLoadActivity.DownLoadService;
+import com.ZentaFen.DownLoadActivity.DownloadReceiver;
+import com.ZentaFen.TabBookmarkHistory.BookmarkActivity;
 import com.ZentaFen.TaskRunnable.TaskService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +80,8 @@ public class AppHost {
 		MiniBrowser.oo = null;
 		TaskService.mActivities.clear();
 		TaskService.mTasks.clear();
+		BookmarkActivity.booklist = new ArrayList<BookMark>();
+		DownloadReceiver.num = 0;
 		// the device's SD card is /sdcard, the path DownLoadInfo.savepath names
 		new File(SDCARD).mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(SDCARD));

@@ -241,7 +241,7 @@ public class DBHelperofHistory {
 		long t = new Date().getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		String crettime = formatter.format(new Date(t));
-		long l = t-1594967296L;
+		long l = t-2592000000L;// 30天
 		String crettime2 = formatter.format(new Date(l));
 		System.out.println(crettime2+"!!!!!"+crettime);
 		List<HashMap<String, Object>> historys = new ArrayList<HashMap<String,Object>>();

@@ -138,7 +138,7 @@ public class SystemUtils {
 	 * @param URL
 	 * @param defName
 	 */
-	public static void downloadApk(final Context mContext, final String URL, String defName) {
+	public static void downloadApk(final Context mContext, final String URL, final String defName) {
 		// A null or "newVersion_" name falls back to the last URL segment. The task limit is
 		// checked first. An existing task asks before re-downloading, "newVersion_" queues without
 		// asking, and anything else asks for confirmation.
@@ -155,7 +155,7 @@ public class SystemUtils {
 				dialog.setMessage("该下载任务已存在,是否重新下载?(继续下载该文件会被覆盖!)");
 				dialog.setPositiveButton("重新下载", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						DownLoadService.service.reDownload(new DownLoadInfo(mContext, URL, 2));
+						DownLoadService.service.reDownload(new DownLoadInfo(mContext, URL, "newVersion_".equals(defName) ? 2 : 1));
 					}
 				}).setNeutralButton("取消", new DialogInterface.OnClickListener() {
 					@Override

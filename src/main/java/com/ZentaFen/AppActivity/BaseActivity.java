@@ -20,14 +20,17 @@ import android.widget.Toast;
 import com.ZentaFen.ChangeSkinActivity.SkinManager;
 import com.ZentaFen.DownLoadActivity.DownLoadService;
 import com.ZentaFen.R;
+import com.ZentaFen.TabBookmarkHistory.BookmarkActivity;
 import com.ZentaFen.TaskRunnable.Task;
 import com.ZentaFen.TaskRunnable.TaskService;
+import com.MireZo.Model.BookMark;
 import com.MireZo.Util.CookieSystem;
 import com.MireZo.Util.FileUtils;
 import com.MireZo.Util.PullUtils;
 import com.MireZo.Util.SystemUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -115,6 +118,10 @@ public abstract class BaseActivity extends Activity {
 			platform = Build.VERSION.RELEASE;
 			VISTI_PATH = getString(R.string.visitpath);
 			releaseBaseFile();
+			ArrayList<BookMark> list = (ArrayList<BookMark>) FileUtils.readSerial2Local(this, "bookmark.list");
+			if (list != null) {
+				BookmarkActivity.booklist = list;
+			}
 		}
 		TaskService.addActivity(BaseActivity.this);
 		SystemUtils.initScreenBrightness(this);

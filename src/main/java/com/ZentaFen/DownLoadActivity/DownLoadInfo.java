@@ -167,7 +167,7 @@ public class DownLoadInfo implements Parcelable {
 								if (thread.getDownLength() == -1
 										) {
 									randOut = new RandomAccessFile(savefile, "rw");
-									randOut.seek(size);
+									randOut.seek(curSize);
 									thread = new DownloadThread(this, randOut);
 									thread.setPriority(7);
 									thread.start();

@@ -32,8 +32,7 @@ public class FavortiesActivity extends BaseActivity implements View.OnClickListe
 	private TextView mFavortiesBack;
 	private ListView mFavortiesList;
 	/**
-	 * Public and static because FavortiesListAdapter.openFile reads it to build page URLs; it is
-	 * set in init.
+	 * Public and static; it is set in init.
 	 */
 	public static String sdcard;
 	private FavortiesListAdapter adapter;

@@ -142,12 +142,7 @@ public class FavortiesListAdapter extends BaseAdapter {
 	private void openFile(int position) {
 		File file = mFiles[position];
 		if (isWebPage(file)) {
-			// Pages load from data_wap by name, not from the file's own path. Example: page.html
-			// gives "file:/" + sdcard + "/WFdownload/data_wap/page.html".
-			String url = "file:/"
-					+ FavortiesActivity.sdcard    
-					+ "/WFdownload/data_wap/"
-					+ file.getName();
+			String url = Uri.fromFile(file).toString();
 
 			MiniBrowser mini = (MiniBrowser) TaskService
 					.getActivityByName("MiniBrowser");

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 
 import com.syrolia.sdk.AppManager;
 
@@ -37,6 +38,8 @@ public class InstallBroadCastReceiver extends BroadcastReceiver {
 	 * 获取保存apk的路径
 	 */
 	String getSaveApkPath(Context context) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+			return ConstValue.CONFIG_DOWNPATH;
 		String path = context.getFilesDir().getPath();
 		path += File.separator;
 		return path;

@@ -64,9 +64,23 @@ public class DownloadTest {
 		}
 		assertTrue(told);
 
-		// the same file again asks whether to download it anew
+		// the same file again asks whether to download it anew, and overwrites it under its own name
 		link().onDownloadStart(url, "", "", "application/zip", BackendServer.FILE_SIZE);
-		assertNotNull(AppHost.dialog("该下载任务已存在,是否重新下载?(继续下载该文件会被覆盖!)"));
+		AppHost.dialog("该下载任务已存在,是否重新下载?(继续下载该文件会被覆盖!)").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		assertEquals("book.zip", DownLoadService.service.getDownloadInfos().get(0).getName());
+		AppHost.idleUntil(() -> DownloadAdapter.isFinish(DownLoadService.service.getDownloadInfos().get(0)));
+		assertArrayEquals(new String[] { "book.zip" }, new File(DownLoadInfo.savepath).list());
+	}
+
+	@Test
+	public void aTransferBrokenOffIsResumedWhereItStopped() throws Exception {
+		String url = AppHost.backend.BASE + "/files/cut/part.bin";
+		link().onDownloadStart(url, "", "", "application/octet-stream", BackendServer.FILE_SIZE);
+		AppHost.dialog("是否下载文件 \"part.bin\"?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idleUntil(() -> DownLoadService.isHashInfo(url) && DownloadAdapter.isFinish(DownLoadService.service.getDownloadInfos().get(0)));
+		assertEquals(3, AppHost.backend.requests("/files/cut/part.bin").size());
+		assertArrayEquals(BackendServer.fileBytes("part.bin"), Files.readAllBytes(new File(DownLoadInfo.savepath, "part.bin").toPath()));
 	}
 
 	@Test

@@ -102,6 +102,6 @@ public class LocalFilesTest {
 
 		list.performItemClick(null, position("page.html"), 0);
 		assertTrue(files.isFinishing());
-		assertEquals("file:/" + AppHost.SDCARD + "/WFdownload/data_wap/page.html", mini.web.curWebView.getUrl());
+		assertEquals("file://" + root + "/page.html", mini.web.curWebView.getUrl());
 	}
 }

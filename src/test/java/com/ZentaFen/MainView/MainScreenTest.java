@@ -97,6 +97,8 @@ public class MainScreenTest {
 		assertEquals("打开", mini.inputLayout.open_url_btn.getText().toString());
 		assertEquals("http://news.example.com", ((Link) suggestions.getAdapter().getItem(0)).url);
 		assertEquals(".com", ((Link) suggestions.getAdapter().getItem(1)).url);
+		input.setText("http://news");
+		assertEquals("http://news.example.com", ((Link) suggestions.getAdapter().getItem(0)).url);
 		input.setText("news.com");
 		assertEquals(".cn", ((Link) suggestions.getAdapter().getItem(0)).url);
 

@@ -14,10 +14,14 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.MireZo.Model.BookMark;
+import com.MireZo.Util.FileUtils;
 import com.ZentaFen.AppActivity.MiniBrowser;
 import com.ZentaFen.AppHost;
 import com.ZentaFen.MainView.Left.Ninegrid;
 import com.ZentaFen.R;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +107,39 @@ public class BookmarkHistoryTest {
 		assertEquals("http://www.example.com", shadowOf(host).getResultIntent().getStringExtra("url"));
 		AppHost.deliverResult(host, mini, 4);
 		assertEquals("http://www.example.com", mini.web.curWebView.getUrl());
+	}
+
+	@Test
+	public void bookmarksSavedBeforeTheStartAreKept() throws Exception {
+		ArrayList<BookMark> saved = new ArrayList<BookMark>();
+		saved.add(new BookMark("甲", AppHost.backend.BASE + "/page/a.html"));
+		FileUtils.saveSerial2Local(mini, saved, "bookmark.list");
+		mini.finish();
+		mini = AppHost.startSeen();
+		mini.web.enterMiniWeb(AppHost.backend.BASE + "/page/a.html", null, true);
+		mini.miniMenu.onClickPopupMenu(0, 1);
+		assertEquals("书签已存在", ShadowToast.getTextOfLatestToast());
+		mini.web.enterMiniWeb(AppHost.backend.BASE + "/page/b.html", null, true);
+		mini.miniMenu.onClickPopupMenu(0, 1);
+		assertEquals("添加书签成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ((ArrayList<?>) FileUtils.readSerial2Local(mini, "bookmark.list")).size());
+	}
+
+	@Test
+	public void aMonthReachesThirtyDaysBack() {
+		long day = 24 * 3600 * 1000L;
+		for (long age : new long[] { 0, 25, 40 }) {
+			String date = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() - age * day));
+			long id = mini.dbHelperofHistory.add("页" + age, "http://127.0.0.1:18080/page/" + age + ".html");
+			try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(mini.getDatabasePath("history.db").getPath(), null, 0)) {
+				db.execSQL("update history set _cretime = ? where _id = ?", new Object[] { date, id });
+			}
+		}
+		TabHostBookMarkandHistory host = open();
+		History history = tab(host, History.class, new Intent(host, History.class));
+		android.widget.ExpandableListAdapter adapter = ((ExpandableListView) history.findViewById(R.id.expandListofhistory)).getExpandableListAdapter();
+		assertEquals(2, adapter.getChildrenCount(2));
+		assertEquals(3, adapter.getChildrenCount(3));
 	}
 
 	@Test

@@ -60,6 +60,10 @@ public class ZxlySdkTest {
 		AppHost.backend();
 		AppHost.prepare();
 		FileUtils.sDelete(new File(AppHost.SDCARD + "/zxly_sdk"));
+		// a fresh process: no AppManager yet
+		java.lang.reflect.Field instance = AppManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -151,5 +155,17 @@ public class ZxlySdkTest {
 		assertFalse(saved.exists());
 		assertEquals(0, nm.getActiveNotifications().length);
 		assertEquals(null, AppManager.findAppInfo("com.ZentaFen"));
+	}
+
+	@Test
+	public void onTheSdCardTheInstalledUpdateIsDeletedThere() {
+		new ZXLYSdk(activity);
+		updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idleUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+		File saved = new File(AppHost.SDCARD + "/zxly_sdk", "ZentaFen浏览器");
+		assertTrue(saved.exists());
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.ZentaFen")));
+		AppHost.idle();
+		assertFalse(saved.exists());
 	}
 }

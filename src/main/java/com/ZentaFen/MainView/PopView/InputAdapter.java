@@ -142,7 +142,8 @@ public class InputAdapter extends BaseAdapter {
         if (!key.startsWith("http://")) {
             key = ("http://" + key).toUpperCase();
         } else {
-            r_key = r_key.substring(r_key.indexOf("http://") + 1);
+            key = r_key;
+            r_key = r_key.substring("HTTP://".length());
         }
         System.out.println("key === " + key);
         for (Link map : res) {
