@@ -9,7 +9,8 @@
  *   /report/..., /suggestion.do reports and feedback, kept and answered
  *   /files/NAME                 downloads, with Content-Length and Range (an .apk is a real package)
  *   /files/cut/NAME             the same bytes, but a Range transfer from byte 0 breaks off midway
- *   /icons/NAME.png, /template/DATE.jpg, /page/NAME.html   images and pages
+ *   /icons/NAME.png, /template/DATE.jpg, /page/NAME.html   images and pages (a group's icon,
+ *                               groupID.png, is the prepared image in the data folder)
  *   /ads.aspx?cmd=install|getads|checkversion              the ZXLY ad server
  *   /requests                   every request kept so far, one a line
  * Run it alone with: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer
@@ -139,6 +140,8 @@ public class BackendServer {
 				sendFile(exchange, fileBytes(path.substring("/files/cut/".length())), true);
 			} else if (path.startsWith("/files/")) {
 				sendFile(exchange, fileBytes(path.substring("/files/".length())), false);
+			} else if (path.startsWith("/icons/group")) {
+				send(exchange, 200, "image/png", Files.readAllBytes(new File(data, path.substring("/icons/".length())).toPath()));
 			} else if (path.startsWith("/icons/") || path.startsWith("/template/")) {
 				send(exchange, 200, "image/png", png(path.hashCode()));
 			} else if (path.startsWith("/page/")) {
