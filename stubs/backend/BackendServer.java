@@ -274,7 +274,7 @@ public class BackendServer {
 	/**
 	 * Serves a file whole, or from the offset a "Range: bytes=N-" header asks for. With cut, a
 	 * Range transfer from byte 0 sends half the file and drops the connection, as a broken network
-	 * does; the client sees the stream end early.
+	 * does; the client's stream ends early, without an error.
 	 */
 	private static void sendFile(HttpExchange exchange, byte[] bytes, boolean cut) throws IOException {
 		String range = exchange.getRequestHeaders().getFirst("Range");
@@ -283,9 +283,9 @@ public class BackendServer {
 			String start = range.substring("bytes=".length(), range.indexOf('-'));
 			from = start.isEmpty() ? 0 : Math.min(Integer.parseInt(start), bytes.length);
 			if (cut && from == 0) {
-				// chunked, so that the dropped connection is seen as a premature end
+				// the full length is announced, so the client's stream just ends early
 				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-				exchange.sendResponseHeaders(200, 0);
+				exchange.sendResponseHeaders(200, bytes.length);
 				exchange.getResponseBody().write(bytes, 0, bytes.length / 2);
 				exchange.getResponseBody().flush();
 				throw new IOException("transfer broken off midway");

@@ -353,10 +353,12 @@ public class DownLoadActivity extends BaseActivity implements OnClickListener {
 							// A duration of 1 is the same value as Toast.LENGTH_LONG.
 							Toast.makeText(mContext, "数据已清空!", 1).show();
 							dli.clear();
-							downloadview.setAdapter(new DownloadAdapter(
-									mContext, dli));
-							// Clears the local list through a fresh adapter and also clears the
-							// service's own records.
+							DownloadAdapter cleared = new DownloadAdapter(mContext, dli);
+							cleared.setDownloadControlListener(adapter.controlListener);
+							adapter = cleared;
+							downloadview.setAdapter(adapter);
+							// Clears the local list through a fresh adapter, which takes over the
+							// controls and the updates, and also clears the service's own records.
 							DownLoadService.clearInfos();
 							task_clear.setEnabled(false);
 							task_clear.setTextColor(Color.GRAY);

@@ -82,8 +82,8 @@ public class DownLoadInfo implements Parcelable {
 	}
 	
 	/**
-	 * Probes the size with one GET and accepts any 2xx status. A length of 0 or less throws, so
-	 * the task is saved to the database only once a size is known.
+	 * Probes the size with one GET and accepts any 2xx status. A failed request or a length of 0
+	 * or less throws, so the task is saved to the database only once a size is known.
 	 */
 	private void init() {
 
@@ -93,7 +93,7 @@ public class DownLoadInfo implements Parcelable {
 			conn.setRequestMethod("GET");
 			conn.connect();
 
-			conn.getInputStream();
+			conn.getInputStream().close();
 			if (conn.getResponseCode() / 100 == 2) {
 				size = conn.getContentLength();
 				if (size <= 0)
@@ -106,8 +106,10 @@ public class DownLoadInfo implements Parcelable {
 
 		} catch (ProtocolException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -115,7 +117,7 @@ public class DownLoadInfo implements Parcelable {
 	public int download(DownloadProgressListener listener) throws Exception {
 		try {
 			// A size of 0 means no probe has run yet. A failed probe reports -1 to the listener,
-			// and the method carries on.
+			// and the method returns.
 			if (size == 0) {
 				
 				try {
@@ -124,6 +126,7 @@ public class DownLoadInfo implements Parcelable {
 					e.printStackTrace();
 				if (listener != null)
 					{listener.onDownloadSize(-1);}
+				return TIME_OUT;
 				}
 			}
 				

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.ZentaFen.AppActivity.MiniBrowser;
@@ -56,7 +58,11 @@ public class DownLoadService extends Service {
 	 * with a started one.
 	 */
 	public static void initDli() {
+		// A second bind restores the list again; the threads of the first one are stopped and
+		// dropped with it.
+		pauseAll();
 		dli.clear();
+		threads.clear();
 		dli.addAll(db.getInfos());
 		for (DownLoadInfo info : dli) {
 			Downloading ldu = new Downloading(context, info);
@@ -271,8 +277,13 @@ public class DownLoadService extends Service {
 						// falls to the else branch and sets flag back to true.
 						if (curSize == -1 && flag) {
 							flag = false;
-							Toast.makeText(context, "连接超时，请检查您的网络!", Toast.LENGTH_LONG).show();
-							DownLoadService.service.reDownload(downLoadInfo);
+							// This runs on the download thread, and a Toast needs the main looper.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									Toast.makeText(context, "连接超时，请检查您的网络!", Toast.LENGTH_LONG).show();
+									DownLoadService.service.reDownload(downLoadInfo);
+								}
+							});
 						} else {
 							flag = true;
 							updataView(downLoadInfo);

@@ -43,7 +43,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter implements View.O
     private List<DownLoadInfo> downloas = new ArrayList<DownLoadInfo>();
     private List<DownLoadInfo> downloading = new ArrayList<DownLoadInfo>();
     private List<DownLoadInfo> downloadover = new ArrayList<DownLoadInfo>();
-    private DownloadControlListener controlListener;
+    DownloadControlListener controlListener;
     private PopupWindow pop_download = null;
     private ListView pop_download_list = null;
     private Context mContext;

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.ZentaFen.AppActivity.MiniBrowser;
 import com.MireZo.Util.DBHelperofDownload;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -17,9 +18,9 @@ public class DownloadThread extends Thread {
     private static final String TAG = "DownloadThread";
     private URL downUrl;
     private int block;
-    private int downLength;
-    private boolean finish = false;
-    private boolean flag = true;
+    private volatile int downLength;
+    private volatile boolean finish = false;
+    private volatile boolean flag = true;
     private DownLoadInfo downloader;
     private DBHelperofDownload db;
     private RandomAccessFile saveFile;
@@ -43,11 +44,13 @@ public class DownloadThread extends Thread {
     public void run() {
         /** 未下完成 */
         if (downLength < block) {
+            HttpURLConnection http = null;
+            InputStream inStream = null;
             try {
-                HttpURLConnection http = (HttpURLConnection) downUrl.openConnection();
+                http = (HttpURLConnection) downUrl.openConnection();
                 http.setRequestMethod("GET");
                 http.setRequestProperty("Range", "bytes=" + downLength + "-");
-                InputStream inStream = http.getInputStream();
+                inStream = http.getInputStream();
                 int perLength = 5 * 1024;
                 byte[] buffer = new byte[perLength];
                 int offset = 0;
@@ -60,10 +63,10 @@ public class DownloadThread extends Thread {
                     //将信息刷新到Db中，方便下次使用
                     db.updataInfos(downloader);
                 }
-                saveFile.close();
-                inStream.close();
-                // finish is set whenever the loop ends without a pause, including a stream that
-                // ends before block.
+                // A stream that ends before block fails like a broken one, so the rest is fetched again.
+                if (flag && downLength < block) {
+                    throw new IOException("stream ended at " + downLength + " of " + block);
+                }
                 if (flag) {
                     print("完成下载 ");
                     this.finish = true;
@@ -74,6 +77,14 @@ public class DownloadThread extends Thread {
                 // -1 marks failure, and getDownLength returns it.
                 this.downLength = -1;
                 e.printStackTrace();
+            } finally {
+                try {
+                    saveFile.close();
+                    if (inStream != null) inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (http != null) http.disconnect();
             }
         }
     }

@@ -216,10 +216,9 @@ public class FavortiesActivity extends BaseActivity implements View.OnClickListe
 		if(sdcard == null){
 			Toast.makeText(this, "SDcard不存在", 0).show();
 		}
-		// mkdir creates only the last level. If the parents are missing it fails, and the adapter
-		// starts with an empty list.
+		// mkdirs creates the missing parents too, so the adapter starts in the download folder.
 		if (!root.exists()) {
-			root.mkdir();
+			root.mkdirs();
 		}
 		adapter = new FavortiesListAdapter(this, root);
 		mFavortiesList.setAdapter(adapter);

@@ -64,10 +64,11 @@ public class FavortiesListAdapter extends BaseAdapter {
 	
 	/**
 	 * Keeps listFiles order but drops names ending in "_html". Example: [a.html, a_html, b] gives
-	 * [a.html, b]. The input must not be null.
+	 * [a.html, b]. A null listing, from a folder that cannot be read, gives an empty one.
 	 */
 	public File[] files(File[] files){
 		ArrayList<File> s = new ArrayList<File>();
+		if (files == null) files = new File[0];
 		for (File f : files) {
 			if (!f.getName().endsWith("_html")) {
 				s.add(f);
@@ -96,8 +97,7 @@ public class FavortiesListAdapter extends BaseAdapter {
 	}
 
 	public void newFile(File f) {
-		f.mkdir();
-		Toast.makeText(mContext, "文件夹成功创建", Toast.LENGTH_SHORT).show();
+		Toast.makeText(mContext, f.mkdir() ? "文件夹成功创建" : "文件创建失败", Toast.LENGTH_SHORT).show();
 		// Re-reading the parent makes the new folder appear. A null listing reports failure and
 		// keeps the old list.
 		File[] fs = f.getParentFile().listFiles();

@@ -84,6 +84,18 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void aFailedSizeProbeIsToldAndTriedOnceMore() throws Exception {
+		String url = AppHost.backend.BASE + "/gone/gone.bin";
+		link().onDownloadStart(url, "", "", "application/octet-stream", 10);
+		AppHost.dialog("是否下载文件 \"gone.bin\"?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idleUntil(() -> ShadowToast.showedToast("任务已重新进行下载!") && AppHost.backend.requests("/gone/gone.bin").size() == 2);
+		assertTrue(ShadowToast.showedToast("连接超时，请检查您的网络!"));
+		Thread.sleep(500);
+		AppHost.idle();
+		assertEquals(2, AppHost.backend.requests("/gone/gone.bin").size());
+	}
+
+	@Test
 	public void picturesOpenElsewhereAndVideoFollowsItsSetting() {
 		link().onDownloadStart(AppHost.backend.BASE + "/files/a.jpg", "", "", "image/jpeg", 10);
 		Intent view = shadowOf(mini).getNextStartedActivity();
