@@ -103,10 +103,10 @@ public class DBHelperofHistory {
 			Cursor cursor = mSqLiteDatabase.query(DATABASE_TABLE_NAME, null, KEY_URL+" =?", new String[]{url}, null, null, null);
 			if(cursor.moveToFirst()){
 				id = cursor.getLong(cursor.getColumnIndex(KEY_ID));
-				cursor.close();
 			}else{
 				id=-1;
 			}
+			cursor.close();
 		}
 		return id;
 		
@@ -118,8 +118,8 @@ public class DBHelperofHistory {
 		Cursor cursor = mSqLiteDatabase.query(DATABASE_TABLE_NAME, null, KEY_URL+" =?", new String[]{url}, null, null, null);
 		if(cursor.moveToFirst()){
 			title = cursor.getString(cursor.getColumnIndex(KEY_TITLE));
-			cursor.close();
 		}
+		cursor.close();
 		return title;
 	}
 	
@@ -129,9 +129,9 @@ public class DBHelperofHistory {
 		Cursor cursor = mSqLiteDatabase.query(DATABASE_TABLE_NAME, null, KEY_URL+" =?", new String[]{url}, null, null, null);
 		if(cursor.moveToFirst()){
 			String idStr = cursor.getString(cursor.getColumnIndex(KEY_ID));
-			cursor.close();
 			id =  Integer.parseInt(idStr) ;
 		}
+		cursor.close();
 		return id;
 	}
 	
@@ -156,8 +156,8 @@ public class DBHelperofHistory {
 		String url = "";
 		if(cursor.moveToFirst()){
 			url = cursor.getString(cursor.getColumnIndex(KEY_URL));
-			cursor.close();
 		}
+		cursor.close();
 	    return mSqLiteDatabase.delete(DATABASE_TABLE_NAME, KEY_URL+"=?", new String[]{url})>0;
 	}
 	

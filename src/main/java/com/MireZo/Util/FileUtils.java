@@ -116,7 +116,7 @@ public class FileUtils {
 			return null;
 		}
 		HashMap<String, Object> resu_map = null;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			// Writes to filename_tmp first and parses that copy. The existing file is deleted and
 			// replaced only after parsing succeeds, so a failed download or parse keeps the old
@@ -133,11 +133,16 @@ public class FileUtils {
 			resu_map = PullUtils.getInstance().fetchInfo(new FileInputStream(file_tmp));
 			xmlfile.delete();
 			file_tmp.renameTo(new File(xml));
-			fos.close();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			resu_map = null;
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return resu_map;
 	}
@@ -267,6 +272,7 @@ public class FileUtils {
 			// MODE_APPEND adds one line per call and keeps earlier entries.
 			FileOutputStream fos = context.openFileOutput("download.log", Context.MODE_APPEND);
 			fos.write((downloadpath+"\n").getBytes());
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -250,6 +250,7 @@ public class IconsUtils {
 							new BufferedInputStream(new FileInputStream(file)));
 					list = (ArrayList<Link>) objectInputStream
 							.readObject();
+					objectInputStream.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -314,6 +315,7 @@ public class IconsUtils {
 					new BufferedInputStream(new FileInputStream(file)));
 			list = (ArrayList<Link>) objectInputStream
 					.readObject();
+			objectInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -342,6 +344,7 @@ public class IconsUtils {
 					new BufferedInputStream(new FileInputStream(file)));
 			list = (ArrayList<Link>) objectInputStream
 					.readObject();
+			objectInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("出异常----------------------------啊");
@@ -425,6 +428,7 @@ public class IconsUtils {
 			objectInputStream = new ObjectInputStream(
 					new BufferedInputStream(new FileInputStream(file)));
 			list = (ArrayList<Link>) objectInputStream.readObject();
+			objectInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,7 +45,7 @@ public class StringUtils {
 		if(url.startsWith("file://")) {
 			return url;
 		}
-		if (isUrl(url)) {
+		if (isUrl(url) || url.toLowerCase().startsWith("https://")) {
 			return url;
 		} else {
 			return "http://" + url;

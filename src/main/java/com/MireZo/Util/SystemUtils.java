@@ -61,12 +61,9 @@ public class SystemUtils {
 	 * @return
 	 */
 	public static String getFileName(String urlpath) {
-		// Takes the text after the last slash, or the whole string when there is none. Names over
-		// 25 characters are cut to 25 followed by "....".
+		// Takes the text after the last slash, or the whole string when there is none. The whole
+		// name is kept, since the image cache stores files under it.
 		String file_name=urlpath.substring(urlpath.lastIndexOf("/")+1);
-		if(file_name.length()>25){
-			file_name=file_name.substring(0, 25)+"....";
-		}
 		return file_name;
 	}
 	/**
@@ -213,6 +210,7 @@ public class SystemUtils {
 			if (c != null && c.getCount() > 0) {  
 				SystemUtils.delShortcut(activity);
 			} 	
+			if (c != null) c.close();
 		
 			Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 			Parcelable icon = Intent.ShortcutIconResource.fromContext(activity, R.drawable.icon);

@@ -121,6 +121,10 @@ public class MainScreenTest {
 		assertEquals(View.GONE, mini.web.page_url_view.getVisibility());
 		assertEquals("http://www.example.org", mini.web.curWebView.getUrl());
 		assertEquals(2, mini.web.tabLabels.size());
+		mini.web.enterMiniWeb(null, null, true);
+		mini.web.page_url_input.setText("https://www.example.org");
+		mini.web.page_url_open_btn.performClick();
+		assertEquals("https://www.example.org", mini.web.curWebView.getUrl());
 	}
 
 	@Test
