@@ -66,11 +66,13 @@ public class Weather implements Serializable{
 				int zhuan_i = img.indexOf("转");
 				if(dao_i != -1){
 					img = img.substring(dao_i+1);
+					zhuan_i = img.indexOf("转");
 				}
 				if(zhuan_i != -1){
 					img = img.substring(zhuan_i+1);
 				}
 				
+				eimageRes = 0;
 				for(int i=0;i!=tianqiStrs.length;i++){
 					// The first match wins. Suffix matching applies only past two characters. For
 					// example, "大暴雨" ends with "暴雨" and takes index 1.

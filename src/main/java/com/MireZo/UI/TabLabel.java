@@ -25,11 +25,12 @@ public class TabLabel extends RadioButton {
 
 	public TabLabel(Context context) {
 		super(context);
+		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tab_x);
 	}
 
 	public TabLabel(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor loads the close icon.
+		// Both constructors load the close icon.
 		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tab_x);
 	}
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads bitmaps on background threads and keeps them in a process-wide cache of soft
@@ -25,7 +25,7 @@ public class AsyncImageLoader {
 	 * Entries whose bitmap the garbage collector has cleared stay in the map, and the next request
 	 * downloads them again.
 	 */
-	private static HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private static ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	private static Bitmap loadDrawable(final String imageUrl,
 			final ImageCallback imageCallback, final Context context) {
@@ -205,8 +205,10 @@ public class AsyncImageLoader {
 	}
 
 	public static Bitmap getImageUrl(String imageurl, Context context) {
+		// Null when the image is not cached, or its bitmap has been cleared.
 		SoftReference<Bitmap> soft = imageCache.get(imageurl);
-		return changeBitmap(soft.get(), initNewPX(context, 1));
+		Bitmap bitmap = soft == null ? null : soft.get();
+		return bitmap == null ? null : changeBitmap(bitmap, initNewPX(context, 1));
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -25,8 +26,8 @@ public class NetEngine {
 	 */
 	public static String updateVersion(Context context, String vpath, String packname){
         String ver = "";
+        NetUtils net = new NetUtils(context);
         try{
-	        NetUtils net = new NetUtils(context);
 	        PackageManager pm = context.getPackageManager();
 	        PackageInfo pinfo = pm.getPackageInfo(packname, PackageManager.GET_CONFIGURATIONS);
 	        String localVer = pinfo.versionName;//本地版本
@@ -39,19 +40,19 @@ public class NetEngine {
 			connection.setConnectTimeout(20000);
 			connection.setReadTimeout(20000);
 			InputStream in = net.getInStream();
-	    	StringBuffer sb = new StringBuffer();
+	    	ByteArrayOutputStream sb = new ByteArrayOutputStream();
  	    	byte[] buffer = new byte[1024];
 	    	int len;
-	    	// Each chunk is decoded on its own with the default charset.
+	    	// The bytes are kept whole and decoded once with the default charset.
 	    	while((len = in.read(buffer)) != -1){
-	    		String temp = new String(buffer, 0, len);
-	    		sb.append(temp);
+	    		sb.write(buffer, 0, len);
 	    	}
-	    	net.close();
 	    	et = System.nanoTime() - st;
 	    	ver = sb.toString();
         }catch(Exception e){
         	e.printStackTrace();
+        }finally{
+        	net.close();
         }
         // Returns "" when any step fails.
         return ver;
@@ -94,9 +95,10 @@ public class NetEngine {
 				in = net.getInStream();
 				resultMap = FileUtils.writeData2phoneByXml(bkFilePath, in,context);
 				System.out.println("reDownload xml --> "+resultMap);
-				net.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				net.close();
 			}
 			// Null when opening, reading or writing throws.
 			return resultMap;
@@ -143,7 +145,7 @@ public class NetEngine {
 		} catch (IOException e) {
 			e.printStackTrace(); 
 		} 
-		return sb.substring(0,sb.length()-1).toString();
+		return sb.substring(0,Math.max(0,sb.length()-1)).toString();
 	}
 
 }

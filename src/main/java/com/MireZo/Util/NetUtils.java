@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.SocketAddress;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -161,10 +162,12 @@ public class NetUtils {
 			
 			String infos = bao.toString();
 			int charsort = infos.indexOf("charset=");
-			int charend = infos.indexOf("\"", charsort);
-			// The charset name runs from just after "charset=" (8 characters) to the next double
-			// quote. For example, charset=utf-8" gives "utf-8".
-			String sort = infos.substring(charsort+8, charend);
+			int charstart = infos.startsWith("\"", charsort+8) ? charsort+9 : charsort+8;
+			int charend = infos.indexOf("\"", charstart);
+			// The charset name runs from just after "charset=" (8 characters), or after a quote
+			// there, to the next double quote. For example, charset=utf-8" and charset="utf-8"
+			// give "utf-8". A page without the marker is read in the default charset.
+			String sort = charsort == -1 ? Charset.defaultCharset().name() : infos.substring(charstart, charend);
 			// The body is decoded again with the found charset. The list holds the text first and
 			// the charset name second.
 			res_data.add(new String(bao.toByteArray(), sort));

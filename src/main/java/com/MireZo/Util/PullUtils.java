@@ -129,10 +129,10 @@ public class PullUtils {
 					weather.city=parser.nextText();
 				}
 				if(MIMAGE.equals(name)){
-					weather.mt=parser.nextText();
+					weather.setMImage(parser.nextText());
 				}
 				if(MT.equals(name)){
-					weather.setMImage(parser.nextText());
+					weather.mt=parser.nextText();
 				}
 				if(MW.equals(name)){
 					weather.mw=parser.nextText();

@@ -110,7 +110,7 @@ public class UpdateAndWeatherTest {
 		AppHost.idleUntil(() -> "朝阳".equals(((TextView) right.findViewById(R.id.right_city_name)).getText().toString()));
 		assertEquals("-2℃~6℃", ((TextView) right.findViewById(R.id.right_mt_et)).getText().toString());
 		assertEquals("会友", ((TextView) right.findViewById(R.id.right_suitable)).getText().toString());
-		assertEquals("多云转阴", ((TextView) right.findViewById(R.id.right_tianqi)).getText().toString());
+		assertEquals("小雨到中雨转阴", ((TextView) right.findViewById(R.id.right_tianqi)).getText().toString());
 		assertEquals(R.drawable.yin, shadowOf(right.findViewById(R.id.right_tianqi_img).getBackground()).getCreatedFromResId());
 		assertTrue(FileUtils.readSerial2Local(mini, "weather.db") != null);
 
