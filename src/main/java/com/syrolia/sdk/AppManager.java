@@ -231,7 +231,7 @@ public class AppManager
 		return appPackageName;
 	}
 	
-	void startDownload(String url)
+	void startDownload(final String url)
 	{   
 		downloadAddr = url;			
 		AppInfo inf = findAppInfoURL(downloadAddr);	
@@ -253,8 +253,19 @@ public class AppManager
 		int nID = showNotification(downloadAddr);
 		if(nID != -1)   //当返回值为-1时，文件在下载中，不能多次下载
 		{
-			init(downloadAddr);    //得到文件信息	
-			downFromUrl(downloadAddr, nID);    //开始下载
+			final int nid = nID;
+			// The size lookup uses the network, which the main thread may not. One download at a
+			// time sets up, so fileSize and infors belong to it until its thread has them.
+			new Thread() {
+				public void run() {
+					synchronized (AppManager.this) {
+						if (init(url))    //得到文件信息
+							downFromUrl(url, nid);    //开始下载
+						else
+							findAppInfoURL(url).downloadState = DownloadState.isPaused;
+					}
+				}
+			}.start();
 			Toast.makeText(activity, "开始下载", Toast.LENGTH_SHORT).show();
 		}	
 	}
@@ -283,7 +294,7 @@ public class AppManager
 	}
 	
 	
-  	private void init(String u)
+  	private boolean init(String u)
   	{
   		try
   		{
@@ -317,7 +328,9 @@ public class AppManager
  	    	{
  	    		file.mkdirs();
  	    	}
+ 	    	return true;
   		}catch(Exception e){e.printStackTrace();}
+  		return false;
 	}
   	
   	  	
@@ -372,6 +385,7 @@ public class AppManager
     	private int compeleteSize;
     	private String urlstr;
     	private int nid;
+    	private int fileSize;
     	
     	public MyThread(int threadId, int compeleteSize, String urlstr, int nid)
     	{
@@ -379,6 +393,7 @@ public class AppManager
     		this.nid = nid;
     		this.compeleteSize = compeleteSize;
     		this.urlstr = urlstr;
+    		this.fileSize = AppManager.this.fileSize;
     	}
     	public void run()
     	{
@@ -387,7 +402,7 @@ public class AppManager
           	InputStream in = null;
           	int percentold = -1;
           	AppInfo info = findAppInfoURL(urlstr);
-          	downFileName = info.app_name;
+          	String downFileName = info.app_name;
           	String fds;
 			try {
 				URL url = new URL(urlstr);
@@ -401,7 +416,7 @@ public class AppManager
 				} else 
 				{
 					fds = getSaveApkPath();
-					activity.openFileOutput(downFileName + ".temp", Context.MODE_APPEND + Context.MODE_WORLD_READABLE);
+					activity.openFileOutput(downFileName + ".temp", Context.MODE_APPEND + Context.MODE_WORLD_READABLE).close();
 				}	
 			
 				File fileOut = new File(fds + downFileName + ".temp");
@@ -419,7 +434,7 @@ public class AppManager
 					while ((length = in.read(buffer)) != -1&&isdownloading(urlstr)) {
 						randomAccessFile.write(buffer, 0, length);
 						compeleteSize += length;
-						int percentnew = (this.compeleteSize * 100) / fileSize;
+						int percentnew = (int) ((this.compeleteSize * 100L) / fileSize);
 						if(percentnew > percentold)
 						{
 							Message msg = new Message();
@@ -450,6 +465,9 @@ public class AppManager
 			}catch (Exception e) {e.printStackTrace();}
           	finally 
           	{
+          	// A transfer that stopped short can be started again.
+          	if (info.downloadState == DownloadState.isDownloading)
+          		info.downloadState = DownloadState.isPaused;
            	try {
 					in.close();
 					connection.disconnect();

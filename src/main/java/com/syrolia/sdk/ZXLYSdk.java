@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.UUID;
 
 import org.apache.http.HttpEntity;
@@ -50,7 +51,7 @@ public class ZXLYSdk {
 	}
 
 	Object object = new Object();
-	HashMap<String, Object> map = new HashMap<String, Object>();
+	ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<String, Object>();
 	private int network;
 	private String PHONERESOLUTION;
 	private String NUMBER;
@@ -74,7 +75,7 @@ public class ZXLYSdk {
 	public ZXLYSdk(Context context) {
 		sharedPreferencesUtil = new SharedPreferencesUtil(context);
 		sp = context.getSharedPreferences("zxly_configure",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		network = NetworkSolve.judgeNetworkType(context);
 		this.context = context;
 		setCallbackListener(new Icallback() {
@@ -345,10 +346,10 @@ public class ZXLYSdk {
 			if (isWaps()) {
 				AppConnect.getInstance(extra.getUnion_id(),
 						extra.getUnion_channel(), context);
-				if (listener != null) {
-					listener.update();
-				}
-
+			}
+			// Wakes the waiting ad threads in any case; without a supported union they show nothing.
+			if (listener != null) {
+				listener.update();
 			}
 		} catch (Exception e) {
 
@@ -531,7 +532,7 @@ public class ZXLYSdk {
 
 				synchronized (object) {
 					try {
-						object.wait();
+						if (!isWaps()) object.wait();
 						Message message = new Message();
 						message.what = 2;
 						message.arg1 = 10;
@@ -554,7 +555,7 @@ public class ZXLYSdk {
 
 				synchronized (object) {
 					try {
-						object.wait();
+						if (!isWaps()) object.wait();
 						Message message = new Message();
 						message.what = 2;
 						message.arg1 = refreshTime;
@@ -578,7 +579,7 @@ public class ZXLYSdk {
 
 				synchronized (object) {
 					try {
-						object.wait();
+						if (!isWaps()) object.wait();
 						Message message = new Message();
 						message.what = 1;
 						message.arg1 = 10;
@@ -601,7 +602,7 @@ public class ZXLYSdk {
 
 				synchronized (object) {
 					try {
-						object.wait();
+						if (!isWaps()) object.wait();
 						Message message = new Message();
 						message.what = 1;
 						message.arg1 = refreshTime;

@@ -47,19 +47,19 @@ public class InstallBroadCastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Only the first package broadcast after registration unregisters the receiver, so later
-		// installs are not seen until it is registered again.
-		if (isRegistered) {
-			isRegistered = false;
-			context.unregisterReceiver(broadcast);
-			broadcast = null;
-		}
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The data string has the form "package:<name>", so dropping the prefix leaves the package
 		// name used as the lookup key.
 		String packetName = intent.getDataString().substring("package:".length());
 		AppManager.AppInfo infoOne = AppManager.findAppInfo(packetName);
 		if (infoOne != null) {
+			// Only the install of a downloaded app unregisters the receiver, so later installs are
+			// not seen until it is registered again.
+			if (isRegistered) {
+				isRegistered = false;
+				context.unregisterReceiver(broadcast);
+				broadcast = null;
+			}
 			nm.cancel(infoOne.notifacationID);
 			try {
 				String filePath = getSaveApkPath(context);

@@ -103,6 +103,9 @@ public class ZxlySdkTest {
 		// once configured, calls go straight through
 		sdk.deductPoints(4, notifier);
 		assertEquals(6, points[0]);
+		LinearLayout later = new LinearLayout(activity);
+		sdk.showAd(later);
+		AppHost.idleUntil(() -> later.getChildCount() == 1);
 
 		int configs = AppHost.backend.requests("/ads.aspx?cmd=getads").size();
 		new ZXLYSdk(activity);
@@ -149,7 +152,10 @@ public class ZxlySdkTest {
 		assertNotNull(shadowOf(nm).getNotification(info.notifacationID));
 		assertEquals("com.ZentaFen", info.packetName);
 
-		// the package is added: the notification and the file go
+		// another app's install changes nothing; this package's: the notification and the file go
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+		AppHost.idle();
+		assertTrue(saved.exists());
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.ZentaFen")));
 		AppHost.idle();
 		assertFalse(saved.exists());

@@ -26,8 +26,8 @@ public class AdReportJson {
             json.put("avc", 1);
             json.put("acc", 1);
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            // bn is the class name of the app's launcher activity.
-            json.put("bn", launchIntent.getComponent().getClassName());
+            // bn is the class name of the app's launcher activity, left out when the app has none.
+            if (launchIntent != null) json.put("bn", launchIntent.getComponent().getClassName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -23,8 +23,8 @@ public class ViewReportJson {
             json.put("clientid", Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
             json.put("isview", state.view.isView());
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            // bn names the app's launcher activity.
-            json.put("bn", launchIntent.getComponent().getClassName());
+            // bn names the app's launcher activity, left out when the app has none.
+            if (launchIntent != null) json.put("bn", launchIntent.getComponent().getClassName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

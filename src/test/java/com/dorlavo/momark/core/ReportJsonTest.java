@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.provider.Settings;
 
 import com.dorlavo.momark.util.Constants;
@@ -44,6 +45,17 @@ public class ReportJsonTest {
 		assertEquals(1, json.getInt("avc"));
 		assertEquals(1, json.getInt("acc"));
 		assertEquals("com.ZentaFen.AppActivity.SplashScreen", json.getString("bn"));
+
+		// an app without a launcher activity is reported without bn
+		Context noLauncher = new ContextWrapper(context) {
+			@Override
+			public String getPackageName() {
+				return "com.example.nolauncher";
+			}
+		};
+		json = new JSONObject(AdReportJson.buildAdJson(noLauncher, state()));
+		assertEquals("ad-4", json.getString("adid"));
+		assertFalse(json.has("bn"));
 	}
 
 	@Test
