@@ -1,6 +1,7 @@
 package com.ZentaFen.Brightness;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -116,6 +117,13 @@ public class BrightnessManager {
 					}
 				});
 
+		// Back or a touch outside cancels too, and the preview gives way to the saved level.
+		brightnessdialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				SystemUtils.setBrightness(miniBrowser,
+						(float) MiniBrowser.nprogress / 255f * 100f / 100f);
+			}
+		});
 		controllightcancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Log.i("TAG", "onClick cancle===" + MiniBrowser.nprogress);

@@ -121,6 +121,13 @@ public class ChangeSkin extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
+	@Override
+	public void onBackPressed() {
+		// The back key leaves like the back button: the previewed skin gives way to the saved one.
+		SkinManager.setIndex(system_setting_param.getInt(LAST_SKIN_INDEX,0));
+		super.onBackPressed();
+	}
+
 	/* 保存选中的皮肤 */
 	public void saveSkin() {
 		skinDialog = new ProgressDialog(this);

@@ -139,11 +139,12 @@ public class SharedWeibo extends BaseActivity implements android.view.View.OnCli
         return filepath;
     }
 
-    private void import_picture(Bitmap m) throws FileNotFoundException {
+    private void import_picture(Bitmap m) throws IOException {
 
-        // Each capture gets a fresh random name under .tg on the sdcard. If that directory is
-        // missing, FileOutputStream throws FileNotFoundException.
+        // Each capture gets a fresh random name under .tg on the sdcard; a missing .tg is made
+        // first.
         file = new File(SystemUtils.getSdcard() + "/.tg/" + UUID.randomUUID() + ".jpg");
+        file.getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(file);
         Matrix matrix = new Matrix();
         // Upscales the thumbnail 4x before saving, e.g. 160x120 becomes 640x480 at JPEG quality
@@ -151,6 +152,7 @@ public class SharedWeibo extends BaseActivity implements android.view.View.OnCli
         matrix.postScale(4f, 4f);
         Bitmap bitmap = Bitmap.createBitmap(m, 0, 0, m.getWidth(), m.getHeight(), matrix, true);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        fos.close();
     }
 
     @Override

@@ -195,7 +195,9 @@ public class WeiboDialog {
 					Toast.makeText(miniBrowser,miniBrowser.getString(R.string.login_fail),
 							Toast.LENGTH_SHORT).show();
 				}
-				miniBrowser.finish();
+				// A failed login shows the dialog again, as the other failures do, and opens no share screen.
+				getDialogoflogin().show();
+				return;
 			} else {
 				at = AccessTokenUtils.readAccessToken(miniBrowser);
 				Toast.makeText(miniBrowser,miniBrowser.getString(R.string.login_success),
@@ -207,7 +209,8 @@ public class WeiboDialog {
 					SharedPreferences sp = miniBrowser.getSharedPreferences("at", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("username", e_username);
-					editor.putString("password", e_password);
+					// Only the name is kept; the password is not stored, and one an older version stored goes.
+					editor.remove("password");
 					editor.commit();
 				
 				}

@@ -519,6 +519,8 @@ public class BookmarkActivity extends BaseActivity {
 			// The checkbox carries the bookmark id as its tag. The listener reads the tag rather
 			// than position, so the selection is keyed by id.
 			checkBox.setTag(list.get(position).id);
+			// A reused row shows this bookmark's own tick, not the last one's.
+			checkBox.setChecked(Boolean.TRUE.equals(selected.get(String.valueOf(list.get(position).id))));
 			checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -284,7 +284,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 						}
 						if (address == null || address.equals("")) {
 							showToast("地址为空!!");
-
+							return false;
 						}
 						// The result goes to the parent tab host because this activity runs inside
 						// it. -1 is Activity.RESULT_OK, and the url extra carries the chosen

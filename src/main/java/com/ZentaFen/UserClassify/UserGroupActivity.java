@@ -94,6 +94,7 @@ public class UserGroupActivity extends BaseActivity {
 				setResult(5, new Intent(this, MiniBrowser.class));
 				finish();
 			}else {
+				user_dialog.dismiss();
 				showToast("用户设置失败,错误原因可能是网络或者系统问题,请稍后再试!!");
 			}
 		}

@@ -2,6 +2,8 @@ package com.ZentaFen.WebBrowserActivity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -284,7 +286,7 @@ public class Web implements RadioGroup.OnCheckedChangeListener, View.OnClickList
 	}
 	
 	public void initSet() {
-		SharedPreferences urls=miniBrowser.getSharedPreferences("Urls", 2);
+		SharedPreferences urls=miniBrowser.getSharedPreferences("Urls", Context.MODE_PRIVATE);
 		// Every stored value is treated as a url string. Their order follows the map from getAll,
 		// which need not match the order they were saved in.
 		final Collection<String> urlSet=(Collection<String>)urls.getAll().values();
@@ -356,7 +358,12 @@ public class Web implements RadioGroup.OnCheckedChangeListener, View.OnClickList
 						Intent it=new Intent(Intent.ACTION_VIEW);
 						Uri uri = Uri.parse(url);
 						it.setDataAndType(uri, mimetype);
-						miniBrowser.startActivity(it);
+						try {
+							miniBrowser.startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							// No viewer for this type, so the file is downloaded like any other.
+							SystemUtils.downloadApk(miniBrowser, url, null);
+						}
 					}
 				}else{
 					SystemUtils.downloadApk(miniBrowser, url, null);
@@ -410,7 +417,12 @@ public class Web implements RadioGroup.OnCheckedChangeListener, View.OnClickList
 				if (!StringUtils.isUrl(url)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					miniBrowser.startActivity(intent);
+					try {
+						miniBrowser.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No app handles this scheme; the link is left alone.
+						e.printStackTrace();
+					}
 					b = true;
 				} else
 					b = super.shouldOverrideUrlLoading(view, url);

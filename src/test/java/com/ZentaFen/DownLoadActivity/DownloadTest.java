@@ -101,6 +101,11 @@ public class DownloadTest {
 		Intent view = shadowOf(mini).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/jpeg", view.getType());
+		// with no viewer for the type, it is downloaded
+		shadowOf(mini.getApplication()).checkActivities(true);
+		link().onDownloadStart(AppHost.backend.BASE + "/files/b.jpg", "", "", "image/jpeg", 10);
+		assertNotNull(AppHost.dialog("是否下载文件 \"b.jpg\"?"));
+		shadowOf(mini.getApplication()).checkActivities(false);
 
 		android.preference.PreferenceManager.getDefaultSharedPreferences(mini).edit().putBoolean("video", false).commit();
 		link().onDownloadStart(AppHost.backend.BASE + "/files/a.mp4", "", "", "video/mp4", 10);

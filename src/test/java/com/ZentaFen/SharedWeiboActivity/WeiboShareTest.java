@@ -68,6 +68,9 @@ public class WeiboShareTest {
 		assertEquals(SharedWeibo.class.getName(), share.getComponent().getClassName());
 		assertTrue(share.getStringExtra("web").endsWith(AppHost.backend.BASE + "/page/a.html"));
 		AppHost.idleUntil(() -> Weibo.follows.toString().contains(":" + mini.getString(R.string.weiboid)));
+		// the name is kept for the next sign-in, the password is not
+		assertEquals("weibo-user", mini.getSharedPreferences("at", 0).getString("username", null));
+		assertNull(mini.getSharedPreferences("at", 0).getString("password", null));
 
 		// a wrong password is refused and the dialog shows again
 		AccessTokenUtils.deleteToken(mini);
@@ -90,7 +93,8 @@ public class WeiboShareTest {
 		share.findViewById(R.id.sumbitofsharecontent).performClick();
 		assertEquals(share.getString(R.string.shared_null), ShadowToast.getTextOfLatestToast());
 
-		// a picture from the camera
+		// a picture from the camera, with no .tg folder yet
+		com.MireZo.Util.FileUtils.sDelete(new File(AppHost.SDCARD + "/.tg"));
 		share.findViewById(R.id.weibo_pic).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		AppHost.idle();

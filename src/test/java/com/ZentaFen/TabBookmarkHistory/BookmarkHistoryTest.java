@@ -87,9 +87,12 @@ public class BookmarkHistoryTest {
 		// delete is enabled only while one is checked
 		TextView delete = (TextView) bookmarks.findViewById(R.id.deleteofbookmark);
 		assertFalse(delete.isEnabled());
-		CheckBox box = (CheckBox) row(list, 0).findViewById(R.id.checkbox);
+		View first = row(list, 0);
+		CheckBox box = (CheckBox) first.findViewById(R.id.checkbox);
 		box.setChecked(true);
 		assertTrue(delete.isEnabled());
+		// the row reused for the other bookmark shows it unticked
+		assertFalse(((CheckBox) list.getAdapter().getView(1, first, list).findViewById(R.id.checkbox)).isChecked());
 		delete.performClick();
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, BookmarkActivity.booklist.size());

@@ -154,6 +154,9 @@ public class TabsTest {
 		Intent sent = shadowOf(mini).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sent.getAction());
 		assertEquals("mailto:a@example.com", sent.getDataString());
+		// one that no app handles is left alone
+		shadowOf(mini.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "nosuchscheme:x"));
 	}
 
 	private AlertDialog longPress(WebView.HitTestResult hit) {

@@ -458,20 +458,23 @@ public class MiniMenu implements MenuItemListener {
 	class SavePageThread extends Thread {
 		private EditText savepagename;
 
+		private String savename, url_save;
+
 		public SavePageThread(EditText et) {
 			this.savepagename = et;
+			// Read here, on the UI thread that makes this thread; views may not be used from another.
+			savename = savepagename.getText().toString();
+			url_save = miniBrowser.web.curWebView.getUrl();
 		}
 
 		@Override
 		public void run() {
 			int i;
-			String savename = savepagename.getText().toString();
 			Date date = new Date();
 			long creationTime = date.getTime();
 			// For example, the name "news" becomes "news" plus 14 digits plus ".html".
-			SimpleDateFormat sim = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat sim = new SimpleDateFormat("yyyyMMddHHmmss");
 			String time = sim.format(new Date(creationTime));
-			String url_save = miniBrowser.web.curWebView.getUrl();
 			if (url_save != null && StringUtils.isUrl(url_save)) {
 				i = FileUtils.SavePage(url_save, miniBrowser,
 						"/sdcard/WFdownload/data_wap/", savename + time

@@ -62,10 +62,10 @@ public class InputLayout implements View.OnClickListener, AdapterView.OnItemClic
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // A touch more than getRight() minus 36 across clears the text and consumes the event.
+        // A touch more than the width minus 36 across clears the text and consumes the event.
         // Other touches return false so the EditText handles them normally.
         int curX = (int) event.getX();
-        int righticon = url_input.getRight() - 36;
+        int righticon = url_input.getWidth() - 36;
         if (curX > righticon) {
             url_input.setText("");
             return true;

@@ -93,7 +93,7 @@ public class SearchLayout implements View.OnClickListener, View.OnTouchListener,
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int curX = (int) event.getX();
-        int righticon = search_input.getRight() - 36;
+        int righticon = search_input.getWidth() - 36;
         if (curX > righticon) {
             search_input.setText("");
             return true;
