@@ -117,7 +117,8 @@ public class BrightnessManager {
 					}
 				});
 
-		// Back or a touch outside cancels too, and the preview gives way to the saved level.
+		// Every way out cancels (back, a touch outside, either button), and the saved level is
+		// applied again; after a submit that is the new level.
 		brightnessdialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				SystemUtils.setBrightness(miniBrowser,
@@ -127,9 +128,7 @@ public class BrightnessManager {
 		controllightcancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Log.i("TAG", "onClick cancle===" + MiniBrowser.nprogress);
-				// Cancel undoes any preview by restoring the saved level.
-				SystemUtils.setBrightness(miniBrowser,
-						(float) MiniBrowser.nprogress / 255f * 100f / 100f);
+				// Cancelling undoes any preview: the cancel listener restores the saved level.
 				brightnessdialog.cancel();
 			}
 		});

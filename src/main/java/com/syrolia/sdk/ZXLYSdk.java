@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.UUID;
 
