@@ -50,7 +50,7 @@ public class AppManager
 	private static AppManager instance;
 	public static List<AppInfo> mAppInfo = new ArrayList<AppInfo>();
 	private Handler handler;
-	private String downloadAddr, downFileName;
+	private String downloadAddr;
 	private int fileSize;
 	private Activity activity;
 	private NotificationManager nm;
@@ -182,7 +182,7 @@ public class AppManager
 	
 	private void updateNotification(int nid, int progress, AppInfo info)
 	{
-		String apkName = info.apkURL;
+		String apkUrl = info.apkURL;
 		String fileName = info.app_name;
 		CharSequence contentTitle = info.app_name;
 		PendingIntent contentIntent;
@@ -190,7 +190,7 @@ public class AppManager
 		if (progress > 0 && progress < 100) {// 下载中
 			intent=new Intent(activity, AppManager.class);
 			Bundle bundle=new Bundle();
-			bundle.putString("akpdownloadurl", apkName);
+			bundle.putString("akpdownloadurl", apkUrl);
 			intent.putExtras(bundle);
 			contentIntent=PendingIntent.getActivity(activity, nid, intent, 0);
 			notification.setLatestEventInfo(activity, contentTitle, "已下载 " + progress + " %", contentIntent);
@@ -373,9 +373,7 @@ public class AppManager
   	
   	private String getSaveApkPath()
   	{
-  		String path = activity.getFilesDir().getPath();
-  		String retPath = path  + File.separator;
-  		return  retPath;
+  		return activity.getFilesDir().getPath() + File.separator;
   	}
   	
   	  	

@@ -40,9 +40,7 @@ public class InstallBroadCastReceiver extends BroadcastReceiver {
 	String getSaveApkPath(Context context) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			return ConstValue.CONFIG_DOWNPATH;
-		String path = context.getFilesDir().getPath();
-		path += File.separator;
-		return path;
+		return context.getFilesDir().getPath() + File.separator;
 	}
 
 	@Override

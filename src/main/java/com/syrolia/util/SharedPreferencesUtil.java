@@ -28,8 +28,7 @@ public class SharedPreferencesUtil {
         TelephonyManager tm = (TelephonyManager) ct
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // 获取手机SIM卡号
-        String num = tm.getLine1Number();
-        return num;
+        return tm.getLine1Number();
     }
 
     /**
@@ -39,26 +38,22 @@ public class SharedPreferencesUtil {
         TelephonyManager tm = (TelephonyManager) ct
                 .getSystemService(Context.TELEPHONY_SERVICE);// 获得TelephonyManager对象
         // tm.getDeviceId()获得Device ID
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
 
     /**
      * Missing ids read as the empty string, but getHttpUrl returns null when unset.
      */
     public String readWebId(Context ct) {
-        String webId = sp.getString(ConstValue.WEB_ID, "");
-        return webId;
+        return sp.getString(ConstValue.WEB_ID, "");
     }
 
     public String readSoftId(Context ct) {
-        String softId = sp.getString(ConstValue.PROG_ID, "");
-        return softId;
+        return sp.getString(ConstValue.PROG_ID, "");
     }
 
     public String readGuid(Context ct) {
-        String guid = sp.getString(ConstValue.RONDOM_VAL, "");
-        return guid;
+        return sp.getString(ConstValue.RONDOM_VAL, "");
     }
 
     /**
@@ -69,13 +64,11 @@ public class SharedPreferencesUtil {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        String str = dm.widthPixels + "*" + dm.heightPixels;
-        return str;
+        return dm.widthPixels + "*" + dm.heightPixels;
     }
 
     public String getHttpUrl(Context ct) {
-        String guid = sp.getString(ConstValue.HTTP_URL, null);
-        return guid;
+        return sp.getString(ConstValue.HTTP_URL, null);
     }
 
 }
