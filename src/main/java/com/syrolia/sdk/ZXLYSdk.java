@@ -19,6 +19,7 @@ import com.waps.MiniAdView;
 import com.waps.UpdatePointsNotifier;
 import com.syrolia.sdk.AppManager.AppInfo;
 import com.syrolia.sdk.AppManager.DownloadState;
+import com.syrolia.util.ConstValue;
 import com.syrolia.util.Extra;
 import com.syrolia.util.NetworkSolve;
 import com.syrolia.util.SharedPreferencesUtil;
@@ -73,7 +74,7 @@ public class ZXLYSdk {
 
 	public ZXLYSdk(Context context) {
 		sharedPreferencesUtil = new SharedPreferencesUtil(context);
-		sp = context.getSharedPreferences("zxly_configure",
+		sp = context.getSharedPreferences(ConstValue.ZXLY_PAGENAME,
 				Context.MODE_PRIVATE);
 		network = NetworkSolve.judgeNetworkType(context);
 		this.context = context;
@@ -190,7 +191,7 @@ public class ZXLYSdk {
 		if (GUID == null || GUID.equals("")) {
 			GUID = UUID.randomUUID().toString();
 			Editor edit = sp.edit();
-			edit.putString("rondom_val", GUID);
+			edit.putString(ConstValue.RONDOM_VAL, GUID);
 			edit.commit();
 			bSendMessage = true;
 		}
@@ -251,9 +252,9 @@ public class ZXLYSdk {
 					xml.indexOf("<softid>") + "<softid>".length(),
 					xml.lastIndexOf("</softid>"));
 			Editor edit = sp.edit();
-			edit.putString("websiteID", webId);
-			edit.putString("programerID", softID);
-			edit.putBoolean("issave", true);
+			edit.putString(ConstValue.WEB_ID, webId);
+			edit.putString(ConstValue.PROG_ID, softID);
+			edit.putBoolean(ConstValue.IS_SAVE, true);
 			edit.commit();
 
 		} catch (IOException e1) {
@@ -394,7 +395,7 @@ public class ZXLYSdk {
 			}
 			String url = "http://ads.adserver.example/ads.aspx?cmd=checkversion&app_id="
 					+ SOFTID + "&site_id=" + TYPEID + "&versioncode="
-					+ versioncode + "&guid=" + sp.getString("rondom_val", "");
+					+ versioncode + "&guid=" + sp.getString(ConstValue.RONDOM_VAL, "");
 
 			HttpGet httpGet = new HttpGet(url);
 
