@@ -53,9 +53,7 @@ public class PageStateBar extends ImageView{
 	
 	private Bitmap drawableToBitmap(Drawable drawable)
 	{
-		BitmapDrawable bd=(BitmapDrawable)drawable;
-		Bitmap bit=bd.getBitmap();
-		return bit;
+		return ((BitmapDrawable)drawable).getBitmap();
 	}
 	
 	public void  setStateBar(int maxPiont,int light)

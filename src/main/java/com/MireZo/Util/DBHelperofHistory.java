@@ -87,12 +87,11 @@ public class DBHelperofHistory {
 		long t = new Date().getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		String crettime = formatter.format(new Date(t));
-		ContentValues belt=new ContentValues();
-		belt.put(KEY_TITLE, title);
-		belt.put(KEY_URL, url);
-		belt.put(KEY_CRETIME, crettime);
-		long rowId = mSqLiteDatabase.insert(DATABASE_TABLE_NAME, null, belt);
-		return rowId;
+		ContentValues values=new ContentValues();
+		values.put(KEY_TITLE, title);
+		values.put(KEY_URL, url);
+		values.put(KEY_CRETIME, crettime);
+		return mSqLiteDatabase.insert(DATABASE_TABLE_NAME, null, values);
 	}
 	@Deprecated
 	public long isExist(String url){

@@ -155,8 +155,7 @@ public class FileUtils {
 			java.io.InputStream is = workUtils.getInStream();
 			// The image is decoded before the finally block closes the connection. Returns null on
 			// any failure.
-			Bitmap d = BitmapFactory.decodeStream(is);
-			return d;
+			return BitmapFactory.decodeStream(is);
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally {

@@ -147,7 +147,7 @@ public class StringUtils {
 	 */
 	public static String byte2Million(int bt){
 		float megs=Float.valueOf(bt).floatValue()/1024/1024;
-		megs=(float)((Math.round(megs*100))/100.0f);
+		megs=Math.round(megs*100)/100.0f;
 		return megs+"M";
 	}
 	/**

@@ -63,8 +63,7 @@ public class SystemUtils {
 	public static String getFileName(String urlpath) {
 		// Takes the text after the last slash, or the whole string when there is none. The whole
 		// name is kept, since the image cache stores files under it.
-		String file_name=urlpath.substring(urlpath.lastIndexOf("/")+1);
-		return file_name;
+		return urlpath.substring(urlpath.lastIndexOf("/")+1);
 	}
 	/**
 	 * 通过路径得到文件在sdcard上的存放路径
@@ -136,11 +135,11 @@ public class SystemUtils {
 	 * @param defName
 	 */
 	public static void downloadApk(final Context mContext, final String URL, final String defName) {
-		// A null or "newVersion_" name falls back to the last URL segment. The task limit is
-		// checked first. An existing task asks before re-downloading, "newVersion_" queues without
+		// A null or NEW_VERSION_TASK name falls back to the last URL segment. The task limit is
+		// checked first. An existing task asks before re-downloading, NEW_VERSION_TASK queues without
 		// asking, and anything else asks for confirmation.
 		String appName=defName;
-		if(defName==null||"newVersion_".equals(defName)){
+		if(defName==null||DownLoadInfo.NEW_VERSION_TASK.equals(defName)){
 			appName=URL.substring(URL.lastIndexOf("/")+1);//取得下载文件的名称(软件包名)
 		}
 		if(!DownLoadService.checkTaskNum(mContext)){
@@ -152,7 +151,7 @@ public class SystemUtils {
 				dialog.setMessage("该下载任务已存在,是否重新下载?(继续下载该文件会被覆盖!)");
 				dialog.setPositiveButton("重新下载", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						DownLoadService.service.reDownload(new DownLoadInfo(mContext, URL, "newVersion_".equals(defName) ? 2 : 1));
+						DownLoadService.service.reDownload(new DownLoadInfo(mContext, URL, DownLoadInfo.NEW_VERSION_TASK.equals(defName) ? DownLoadInfo.MODEL_AUTO_OPEN : DownLoadInfo.MODEL_DEFAULT));
 					}
 				}).setNeutralButton("取消", new DialogInterface.OnClickListener() {
 					@Override
@@ -160,8 +159,8 @@ public class SystemUtils {
 					}
 				}).show();
 			}else{
-				if("newVersion_".equals(defName==null?"":defName)){
-					DownLoadService.addDownLoadInfo(mContext, new DownLoadInfo(mContext, URL, 2));
+				if(DownLoadInfo.NEW_VERSION_TASK.equals(defName==null?"":defName)){
+					DownLoadService.addDownLoadInfo(mContext, new DownLoadInfo(mContext, URL, DownLoadInfo.MODEL_AUTO_OPEN));
 				}else{
 					AlertDialog.Builder dialog=new AlertDialog.Builder(mContext);
 					dialog.setTitle("温馨提示");
@@ -169,7 +168,7 @@ public class SystemUtils {
 					dialog.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							DownLoadService.addDownLoadInfo(mContext, new DownLoadInfo(mContext, URL, 1));
+							DownLoadService.addDownLoadInfo(mContext, new DownLoadInfo(mContext, URL, DownLoadInfo.MODEL_DEFAULT));
 						}
 					}).setNeutralButton("取消", new DialogInterface.OnClickListener() {
 						@Override

@@ -39,7 +39,7 @@ public class WebSetUtils {
 	 * Maps the stored size to its position among the four choices: 8→0, 14→1, 16→2, 20→3. Any
 	 * other size falls back to 1, the same index as the default 14.
 	 */
-	public static int readFontSize2(Context context){
+	public static int readFontSizeIndex(Context context){
 		int index = 1;
 		switch(readFontSize(context)){
 			case 8:index = 0;break;
@@ -65,8 +65,7 @@ public class WebSetUtils {
 	public static String readImageType(Context con){  
         	SharedPreferences sp = con.getSharedPreferences("ImageType", Context.MODE_PRIVATE);  
         	// null means no image type has been saved yet.
-        	String image_type = sp.getString("image_type", null);
-        return image_type;  
+        	return sp.getString("image_type", null);
 	}
 	public static void deleteImageType(Context con){
 		File file = new File("/data/data/" + con.getPackageName().toString() + "/shared_prefs","ImageType.xml");		
@@ -75,16 +74,15 @@ public class WebSetUtils {
 	}
 
 	//JavaScript
-        public static void saveJavaScript(Context con, String imageType){  
+        public static void saveJavaScript(Context con, String javaScript){  
                 // The value is stored under the key "JavaScript". readJavaScript returns null
                 // until it is first saved.
                 SharedPreferences sp = con.getSharedPreferences("JavaScript", Context.MODE_PRIVATE); 
-                sp.edit().putString("JavaScript", imageType).commit(); 
+                sp.edit().putString("JavaScript", javaScript).commit(); 
         }
         public static String readJavaScript(Context con){  
                 SharedPreferences sp = con.getSharedPreferences("JavaScript", Context.MODE_PRIVATE);  
-                String image_type = sp.getString("JavaScript", null);
-                return image_type;  
+                return sp.getString("JavaScript", null);
         }
         public static void deleteJavaScript(Context con){
                 File file = new File("/data/data/" + con.getPackageName().toString() + "/shared_prefs","JavaScript.xml");		
@@ -93,16 +91,15 @@ public class WebSetUtils {
         }
 
         //HISTORY
-        public static void saveHistory(Context con, String imageType){  
+        public static void saveHistory(Context con, String history){  
                 // The value is stored under the key "History". readHistory returns null until it
                 // is first saved.
                 SharedPreferences sp = con.getSharedPreferences("History", Context.MODE_PRIVATE); 
-                sp.edit().putString("History", imageType).commit(); 
+                sp.edit().putString("History", history).commit(); 
         }
         public static String readHistory(Context con){  
                 SharedPreferences sp = con.getSharedPreferences("History", Context.MODE_PRIVATE);  
-                String image_type = sp.getString("History", null);
-                return image_type;  
+                return sp.getString("History", null);
         }
         public static void deleteHistory(Context con){
                 File file = new File("/data/data/" + con.getPackageName().toString() + "/shared_prefs","History.xml");		
@@ -111,30 +108,28 @@ public class WebSetUtils {
         }
 
         //Cache
-        public static void saveCache(Context con, String imageType){  
+        public static void saveCache(Context con, String cache){  
                 SharedPreferences sp = con.getSharedPreferences("Cache", Context.MODE_PRIVATE); 
-                sp.edit().putString("Cache", imageType).commit(); 
+                sp.edit().putString("Cache", cache).commit(); 
         }
         public static String readCache(Context con){  
                 SharedPreferences sp = con.getSharedPreferences("Cache", Context.MODE_PRIVATE);  
-                String image_type = sp.getString("Cache", null);
-                return image_type;  
+                return sp.getString("Cache", null);
         }
-        public static void deleteJCache(Context con){
+        public static void deleteCache(Context con){
                 File file = new File("/data/data/" + con.getPackageName().toString() + "/shared_prefs","Cache.xml");		
                 Log.i("delete***********", "\u027e\ufffd\ufffdCache\ufffd\u0279\ufffd\ufffd\ufffd" + file.getAbsolutePath());
                 if (file.exists())      file.delete();   		
         }
         
         //Flash
-        public static void saveFlash(Context con, String imageType){  
+        public static void saveFlash(Context con, String flash){  
                 SharedPreferences sp = con.getSharedPreferences("Flash", Context.MODE_PRIVATE); 
-                sp.edit().putString("Flash", imageType).commit(); 
+                sp.edit().putString("Flash", flash).commit(); 
         }
         public static String readFlash(Context con){  
                 SharedPreferences sp = con.getSharedPreferences("Flash", Context.MODE_PRIVATE);  
-                String image_type = sp.getString("Flash", null);
-                return image_type;  
+                return sp.getString("Flash", null);
         }
         public static void deleteFlash(Context con){
                 File file = new File("/data/data/" + con.getPackageName().toString() + "/shared_prefs","Flash.xml");		

@@ -185,7 +185,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener 
 	 */
 	public void setTextSize() {
 		String[] items = new String[] { "75%", "100%", "150%" };
-		fontsize = WebSetUtils.readFontSize2(context);
+		fontsize = WebSetUtils.readFontSizeIndex(context);
 		AlertDialog show = new AlertDialog.Builder(context)
 				.setSingleChoiceItems(items, fontsize,
 						new DialogInterface.OnClickListener() {
@@ -300,7 +300,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener 
 				.getDefaultSharedPreferences(context);
 		isOpen = preferences.getBoolean("open", false);
 		open.setSelected(isOpen);
-		fontsize = WebSetUtils.readFontSize2(context);
+		fontsize = WebSetUtils.readFontSizeIndex(context);
 		
 		system_layout.setBackgroundResource(SkinManager.getSkin().background);
 		_back.setBackgroundDrawable(SkinManager.getSkin().getTextbutton_bg());
