@@ -116,8 +116,8 @@ public class DownLoadInfo implements Parcelable {
 
 	public int download(DownloadProgressListener listener) throws Exception {
 		try {
-			// A size of 0 means no probe has run yet. A failed probe reports -1 to the listener,
-			// and the method returns.
+			// A size of 0 means no probe has run yet. A failed probe reports TIME_OUT to the
+			// listener, and the method returns.
 			if (size == 0) {
 				
 				try {
@@ -125,7 +125,7 @@ public class DownLoadInfo implements Parcelable {
 				} catch (Exception e) {
 					e.printStackTrace();
 				if (listener != null)
-					{listener.onDownloadSize(-1);}
+					{listener.onDownloadSize(TIME_OUT);}
 				return TIME_OUT;
 				}
 			}

@@ -66,8 +66,8 @@ public class DownLoadService extends Service {
 		dli.addAll(db.getInfos());
 		for (DownLoadInfo info : dli) {
 			Downloading ldu = new Downloading(context, info);
-			// puase(false) pauses and puase(true) resumes, despite the name.
-			ldu.puase(false);
+			// setFlag(false) pauses and setFlag(true) resumes.
+			ldu.setFlag(false);
 			threads.add(ldu);
 		}
 	}
@@ -134,10 +134,10 @@ public class DownLoadService extends Service {
 			pause(info);
 			db.deleteInfos(info.getUrlpath());
 			DownLoadInfo di;
-			if (info.getName().startsWith("newVersion_")) {
-				di = new DownLoadInfo(context, info.getUrlpath(), 2);
+			if (info.getName().startsWith(DownLoadInfo.NEW_VERSION_TASK)) {
+				di = new DownLoadInfo(context, info.getUrlpath(), DownLoadInfo.MODEL_AUTO_OPEN);
 			} else {
-				di = new DownLoadInfo(context, info.getUrlpath(), 1);
+				di = new DownLoadInfo(context, info.getUrlpath(), DownLoadInfo.MODEL_DEFAULT);
 			}
 			db.updataInfos(di);
 			dli.remove(info);
@@ -176,7 +176,7 @@ public class DownLoadService extends Service {
 		for (Downloading d : threads) {
 			String name = d.getName();
 			if (info.getUrlpath().equals(name)) {
-				d.puase(false);
+				d.setFlag(false);
 				break;
 			}
 		}
@@ -194,7 +194,7 @@ public class DownLoadService extends Service {
 				System.out.println("continue --->>>>>>>>>>>>>>>>>>>> " + down.getName());
 				threads.remove(down);
 				Downloading downloading = new Downloading(context, down.getDownLoadInfo());
-				downloading.puase(true);
+				downloading.setFlag(true);
 				threads.add(downloading);
 				downloading.start();
 				break;
@@ -273,9 +273,9 @@ public class DownLoadService extends Service {
 
 					@Override
 					public void onDownloadSize(int curSize) {
-						// flag is static, so it is shared by all tasks. A -1 while flag is false
-						// falls to the else branch and sets flag back to true.
-						if (curSize == -1 && flag) {
+						// flag is static, so it is shared by all tasks. A TIME_OUT while flag is
+						// false falls to the else branch and sets flag back to true.
+						if (curSize == DownLoadInfo.TIME_OUT && flag) {
 							flag = false;
 							// This runs on the download thread, and a Toast needs the main looper.
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -287,10 +287,11 @@ public class DownLoadService extends Service {
 						} else {
 							flag = true;
 							updataView(downLoadInfo);
-							// Files named "newVersion_" are opened as soon as they finish. Every
-							// finished file is also sent to DownloadReceiver with its saved path.
+							// Files whose names start with NEW_VERSION_TASK are opened as soon as they
+							// finish. Every finished file is also sent to DownloadReceiver with its
+							// saved path.
 							if (DownloadAdapter.isFinish(downLoadInfo)) {
-								if (downLoadInfo.getName().startsWith("newVersion_")) {
+								if (downLoadInfo.getName().startsWith(DownLoadInfo.NEW_VERSION_TASK)) {
 									FileUtils.openApp(context, downLoadInfo.getAppPath());
 								}
 								Intent intent = new Intent(context, DownloadReceiver.class);
@@ -305,7 +306,7 @@ public class DownLoadService extends Service {
 			}
 		}
 
-		public void puase(boolean flag) {
+		public void setFlag(boolean flag) {
 			downLoadInfo.setFlag(flag);
 		}
 

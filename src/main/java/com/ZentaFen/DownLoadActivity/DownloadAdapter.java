@@ -278,11 +278,11 @@ public class DownloadAdapter extends BaseExpandableListAdapter implements View.O
             // The menu positions below must match the PopDownloadAdapter items for each type. Type
             // 0 is redownload, view, remove. Type 1 is redownload, open folder, view, remove,
             // feedback.
-            pop_download_list.setAdapter(new PopDownloadAdapter(mContext, 0));
-            pop_download_list.setTag(0);
+            pop_download_list.setAdapter(new PopDownloadAdapter(mContext, PopDownloadAdapter.DOWNLOAD_ING));
+            pop_download_list.setTag(PopDownloadAdapter.DOWNLOAD_ING);
         } else {
-            pop_download_list.setAdapter(new PopDownloadAdapter(mContext, 1));
-            pop_download_list.setTag(1);
+            pop_download_list.setAdapter(new PopDownloadAdapter(mContext, PopDownloadAdapter.DOWNLOAD_OVER));
+            pop_download_list.setTag(PopDownloadAdapter.DOWNLOAD_OVER);
         }
         pop_download.showAsDropDown(v, v.getWidth() / 2, 5);
         //监听事件
@@ -293,7 +293,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter implements View.O
                 // The popup list is shared by all rows. Its tag and item listener are replaced on
                 // every long press.
                 int tType = (Integer) pop_download_list.getTag();
-                if (tType == 0) {
+                if (tType == PopDownloadAdapter.DOWNLOAD_ING) {
                     switch (position) {
                         case 0:
                             controlListener.reDownload(click_info);

@@ -83,8 +83,8 @@ public class FavortiesActivity extends BaseActivity implements View.OnClickListe
 			dialog = new Dialog(this, R.style.dialog);
 			dialog.setContentView(R.layout.favorties_dialog);
 			
-			dialog_layout = (View) dialog.findViewById(R.id.dialoglay);
-			dialog_top = (View) dialog.findViewById(R.id.dialogtop);
+			dialog_layout = dialog.findViewById(R.id.dialoglay);
+			dialog_top = dialog.findViewById(R.id.dialogtop);
 			
 			TextView yes = (TextView) dialog.findViewById(R.id.favorties_yes);
 			TextView no = (TextView) dialog.findViewById(R.id.favorties_no);
@@ -198,7 +198,7 @@ public class FavortiesActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void init() {
 		// Binds the views and listeners and starts the list at the download root.
-		favorites_layout = (View) this.findViewById(R.id.favorites_layout);
+		favorites_layout = this.findViewById(R.id.favorites_layout);
 		top_layout = findViewById(R.id.top_layout);
 		title_tab = findViewById(R.id.title_tab);
 		
