@@ -230,7 +230,7 @@ public abstract class BaseActivity extends Activity {
 			HashMap<Object, Object> taskparam = new HashMap<Object, Object>();
 			taskparam.put("reportName", reportName);
 			taskparam.put("reportUrl", reportUrl);
-			addTask(new Task(-200, taskparam));
+			addTask(new Task(Task.TASK_REPORT, taskparam));
 		}
 	}
 	

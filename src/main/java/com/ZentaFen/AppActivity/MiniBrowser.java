@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.ZentaFen.ChangeSkinActivity.Skin;
 import com.ZentaFen.ChangeSkinActivity.SkinManager;
+import com.ZentaFen.DownLoadActivity.DownLoadInfo;
 import com.ZentaFen.DownLoadActivity.DownLoadService;
 import com.ZentaFen.DownLoadActivity.DownloadReceiver;
 import com.ZentaFen.HelpActivity.HelpLayout;
@@ -421,7 +422,7 @@ public class MiniBrowser extends BaseActivity {
 		taskparam.put("base", this.getClass().getSimpleName());
 		taskparam.put("vpath", getString(R.string.updatepath));
 		taskparam.put("packname", getString(R.string.packname));
-		addTask(new Task(-201, taskparam));
+		addTask(new Task(Task.TASK_UPDATE, taskparam));
 	}
 
 	@Override
@@ -432,12 +433,12 @@ public class MiniBrowser extends BaseActivity {
 	@Override
 	public void refresh(Object... objects) {
 		// 微博分享
-		if ((Integer) objects[0] == -106) {
+		if ((Integer) objects[0] == Task.TASK_LOGINWEIBO) {
 			WeiboDialog.refresh(objects);
 		}
 
 		// 版本更新
-		if ((Integer) objects[0] == -201) {
+		if ((Integer) objects[0] == Task.TASK_UPDATE) {
 			String result = String.valueOf(objects[1]);
 			if (web.updaDialog != null) {
 				if (web.updaDialog.isShowing())
@@ -451,7 +452,7 @@ public class MiniBrowser extends BaseActivity {
 		}
 
 		// 天气
-		if ((Integer) objects[0] == -109) {
+		if ((Integer) objects[0] == Task.TASK_CITYSETTING) {
 			boolean flag = (Boolean) objects[1];
 			if (flag) {
 				right.setWeather();
@@ -472,7 +473,7 @@ public class MiniBrowser extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								SystemUtils.downloadApk(MiniBrowser.this, url,
-										"newVersion_");
+										DownLoadInfo.NEW_VERSION_TASK);
 							}
 						}).setNegativeButton("取消", null).show();
 	}
@@ -481,7 +482,7 @@ public class MiniBrowser extends BaseActivity {
 		HashMap<Object, Object> taskparam = new HashMap<Object, Object>();
 		taskparam.put("xmlpath", BaseActivity.visti_path);
 
-		addTask(new Task(-104, taskparam));
+		addTask(new Task(Task.TASK_REDOWNLOADXML, taskparam));
 	}
 
 }

@@ -21,8 +21,8 @@ import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * Splash screen: ensures the boot.ini flag file and the favourites XML exist, runs task -100
- * (download) or -101 (parse), then hands the parsed map and any opened URI to MiniBrowser.
+ * Splash screen: ensures the boot.ini flag file and the favourites XML exist, runs TASK_DOWNLOAD
+ * or TASK_RESOLVE, then hands the parsed map and any opened URI to MiniBrowser.
  */
 public class SplashScreen extends BaseActivity
 {
@@ -110,7 +110,7 @@ public class SplashScreen extends BaseActivity
 		{
 			taskparam = new HashMap<Object, Object>();
 			taskparam.put("xmlpath", visti_path);
-			Task task = new Task(-100, taskparam);
+			Task task = new Task(Task.TASK_DOWNLOAD, taskparam);
 			addTask(task);
 		}
 		else
@@ -159,13 +159,13 @@ public class SplashScreen extends BaseActivity
 
 	public void resolveXML(String xmlfile)
 	{
-		// Only xmlpath is checked and passed on; if it is missing, no task is queued and no -101
-		// result arrives.
+		// Only xmlpath is checked and passed on; if it is missing, no task is queued and no
+		// TASK_RESOLVE result arrives.
 		if (SystemUtils.isExist(xmlpath))
 		{
 			taskparam = new HashMap<Object, Object>();
 			taskparam.put("savepath", xmlpath);
-			addTask(new Task(-101, taskparam));
+			addTask(new Task(Task.TASK_RESOLVE, taskparam));
 		}
 	}
 
@@ -173,9 +173,9 @@ public class SplashScreen extends BaseActivity
 	@Override
 	public void refresh(Object... objects)
 	{
-		// objects[0] is the task id and objects[1] is its result; for -100 the value "0" means
+		// objects[0] is the task id and objects[1] is its result; for TASK_DOWNLOAD the value "0" means
 		// failure.
-		if ((Integer) objects[0] == -100)
+		if ((Integer) objects[0] == Task.TASK_DOWNLOAD)
 		{ // 下载资源文件
 			String result = String.valueOf(objects[1]);
 			if (result != null && !"0".equals(result))
@@ -202,7 +202,7 @@ public class SplashScreen extends BaseActivity
 								}).setCancelable(false).show();
 			}
 		}
-		else if ((Integer) objects[0] == -101)
+		else if ((Integer) objects[0] == Task.TASK_RESOLVE)
 		{ // 解析资源文件
 			HashMap<String, Object> mResult;
 			mResult = (HashMap<String, Object>) objects[1];
@@ -227,7 +227,7 @@ public class SplashScreen extends BaseActivity
 				finish();
 			}
 		}
-		else if ((Integer) objects[0] == -300)
+		else if ((Integer) objects[0] == Task.TASK_RESOLVE_FAIL)
 		{
 			// 删除数据文件和标志文件
 			File file = new File(getFilesDir() + "/" + BOOTFILE);

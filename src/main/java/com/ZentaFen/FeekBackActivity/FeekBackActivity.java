@@ -20,8 +20,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
- * Feedback screen: sends the rating, email and text as one string through task -108, and handles
- * the reply in refresh().
+ * Feedback screen: sends the rating, email and text as one string through TASK_FEEKBACK, and
+ * handles the reply in refresh().
  */
 public class FeekBackActivity extends BaseActivity implements OnClickListener{
 	private EditText feedbackContent;	//评论内容
@@ -72,8 +72,8 @@ public class FeekBackActivity extends BaseActivity implements OnClickListener{
         				showToast("请检查是否输入内容或内容长度是否大于200！");
         			}else{
         	        	System.out.println("00000"+content);
-        		    	// The dialog stays up until refresh() receives the -108 reply. This is the
-        		    	// only place it is dismissed.
+        		    	// The dialog stays up until refresh() receives the TASK_FEEKBACK reply. This is
+        		    	// the only place it is dismissed.
         		    	pd.show();
 
     		        	HashMap<Object,Object> tmp = new HashMap<Object,Object>();
@@ -89,9 +89,9 @@ public class FeekBackActivity extends BaseActivity implements OnClickListener{
     					+ "&channel="+ channel
     					+ "&model="+ model;
     					tmp.put("feekback", reproturl);
-    					// The id -108 must match the case in refresh(). The URL goes in under the
+    					// The id must match the case in refresh(). The URL goes in under the
     					// key "feekback".
-    					addTask(new Task(-108,tmp));
+    					addTask(new Task(Task.TASK_FEEKBACK,tmp));
         			}
 
 
@@ -143,19 +143,19 @@ public class FeekBackActivity extends BaseActivity implements OnClickListener{
 	 */
 	@Override
 	public void refresh(Object... responses) {
-		// responses[0] is the task id. For -108, responses[1] is a status string: "success", "-1"
+		// responses[0] is the task id. For TASK_FEEKBACK, responses[1] is a status string: "success", "-1"
 		// for a timeout, or anything else for a failure.
 		switch((Integer)responses[0])
 		{
-		case -108:
+		case Task.TASK_FEEKBACK:
 			pd.dismiss();
-			if("success".equals((String)responses[1]))
+			if("success".equals(responses[1]))
 			{
 				showToast("反馈成功!");
 				
 				// Closes only on success, so the user can resubmit after a timeout or failure.
 				finish();
-			}else if("-1".equals((String)responses[1])){
+			}else if("-1".equals(responses[1])){
 				showToast("网络链接超时，请检查网络");
 			}
 			else

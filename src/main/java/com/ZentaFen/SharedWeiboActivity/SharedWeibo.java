@@ -161,9 +161,9 @@ public class SharedWeibo extends BaseActivity implements android.view.View.OnCli
 
     @Override
     public void refresh(Object... objs) {
-        // -107 matches the task id queued in onClick. objs[1] is the success flag. On success the
+        // TASK_SHAREDWEIBO matches the task id queued in onClick. objs[1] is the success flag. On success the
         // activity closes; on failure it stays open so the post can be retried.
-        if ((Integer) objs[0] == -107) {
+        if ((Integer) objs[0] == Task.TASK_SHAREDWEIBO) {
             boolean boo = (Boolean) objs[1];
             pd.cancel();
             if (boo == true) {
@@ -239,7 +239,7 @@ public class SharedWeibo extends BaseActivity implements android.view.View.OnCli
                     // This stays null when no picture was chosen or it was removed.
                     objects.put("picfile",file);
                     objects.put("count",count);
-                    TaskService.addTask(new Task(-107,objects),this);
+                    TaskService.addTask(new Task(Task.TASK_SHAREDWEIBO,objects),this);
                     pd = new ProgressDialog(this);
                     pd.setMessage("正在发布中....");
                     pd.show();

@@ -129,7 +129,7 @@ public class WeiboDialog {
 						HashMap<Object, Object> taskparam=new HashMap<Object, Object>();
 						taskparam.put("username", e_username);
 						taskparam.put("password", e_password);
-						TaskService.addTask(new Task(-106, taskparam), context);
+						TaskService.addTask(new Task(Task.TASK_LOGINWEIBO, taskparam), context);
 						MiniBrowser.getInstance().hideInput();
 						pd = new ProgressDialog(context);
 						pd.setMessage("正在登录中请稍候...");

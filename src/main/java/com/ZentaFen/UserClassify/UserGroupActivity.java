@@ -13,6 +13,7 @@ import com.ZentaFen.AppActivity.BaseActivity;
 import com.ZentaFen.AppActivity.MiniBrowser;
 import com.ZentaFen.ChangeSkinActivity.SkinManager;
 import com.ZentaFen.R;
+import com.ZentaFen.TaskRunnable.Task;
 import com.MireZo.Model.IDEntity;
 
 import java.util.ArrayList;
@@ -83,10 +84,10 @@ public class UserGroupActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(Object... param) {
-		// param[0] is the action code, and only -104 is handled. A non-null param[1] replaces
+		// param[0] is the action code, and only TASK_REDOWNLOADXML is handled. A non-null param[1] replaces
 		// mInfo and closes with result 5; null shows the failure toast.
 		int action = (Integer) param[0];
-		if(action==-104){
+		if(action==Task.TASK_REDOWNLOADXML){
 			if(param[1]!=null){
 				user_dialog.dismiss();
 				showToast("用户设置成功!!");

@@ -276,9 +276,8 @@ public class Right implements View.OnClickListener, AdapterView.OnItemClickListe
 					} else {
 						HashMap<Object, Object> taskparam = new HashMap<Object, Object>();
 						taskparam.put("city", select_city);
-						// -109: weather update task
 						context.addTask(new Task(
-								-109, taskparam));
+								Task.TASK_CITYSETTING, taskparam));
 					}
 				}
 				((TextViewAdapter) province_list.getAdapter())
@@ -353,7 +352,7 @@ public class Right implements View.OnClickListener, AdapterView.OnItemClickListe
 	private void updateWeather(City last_city) {
 		HashMap<Object, Object> taskparam = new HashMap<Object, Object>();
 		taskparam.put("city", last_city);
-		context.addTask(new Task(-109, taskparam));
+		context.addTask(new Task(Task.TASK_CITYSETTING, taskparam));
 	}
 
 	@Override
