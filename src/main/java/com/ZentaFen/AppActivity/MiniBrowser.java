@@ -101,7 +101,7 @@ public class MiniBrowser extends BaseActivity {
 		// 实例化全局唯一的当前Activity
 
 		oo = this;
-		mainview = (View) findViewById(R.id.main);
+		mainview = findViewById(R.id.main);
 
 		system_set_param = getPreferences(MODE_PRIVATE);
 

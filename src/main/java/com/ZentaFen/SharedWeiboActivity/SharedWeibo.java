@@ -60,7 +60,7 @@ public class SharedWeibo extends BaseActivity implements android.view.View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.sharepagecontent);
-        share_title_layout = (View) this.findViewById(R.id.share_title_layout);
+        share_title_layout = this.findViewById(R.id.share_title_layout);
         weiboPic = (ImageView) this.findViewById(R.id.weibo_pic);
         pic_name = (TextView) this.findViewById(R.id.pic_name);
         del = (ImageView) this.findViewById(R.id.del);

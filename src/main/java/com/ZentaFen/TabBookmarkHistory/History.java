@@ -94,7 +94,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 		his_buttom = findViewById(R.id.his_buttom);
 		if (selected.containsValue(true)) {
 			Delete.setEnabled(true);
-			Delete.setTextColor((int) SkinManager.getSkin().bottom_text_color);
+			Delete.setTextColor(SkinManager.getSkin().bottom_text_color);
 		} else {
 			Delete.setEnabled(false);
 			Delete.setTextColor(Color.GRAY);
@@ -107,13 +107,13 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialogInterface,
-											int i) {
+											int which) {
 
 										mDbHelper.deleteall();
 										// Groups are kept, but their child lists are set to null;
 										// getChildrenCount reports 0 for a null list.
-										for (int i2 = 0; i2 < mGroupArray.size(); i2++) {
-											mGroupArray.get(i2)
+										for (int i = 0; i < mGroupArray.size(); i++) {
+											mGroupArray.get(i)
 													.setChildList(null);
 										}
 										mAdapter.notifyDataSetChanged();
@@ -169,11 +169,11 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 		expandListofhistory.setGroupIndicator(null);
 		expandListofhistory
 				.setOnGroupClickListener(new OnGroupClickListener() {
-					public boolean onGroupClick(ExpandableListView arg0,
-							View arg1, int arg2, long arg3) {
+					public boolean onGroupClick(ExpandableListView parent,
+							View v, int groupPosition, long id) {
 						// Scrolls the clicked group to the top. Returning false lets the list
 						// still expand or collapse it.
-						expandListofhistory.setSelection(arg2);
+						expandListofhistory.setSelection(groupPosition);
 						return false;
 					}
 
@@ -254,29 +254,29 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 		expandListofhistory
 				.setOnChildClickListener(new OnChildClickListener() {
 
-					public boolean onChildClick(ExpandableListView arg0,
-							View arg1, int arg2, int arg3, long arg4) {
+					public boolean onChildClick(ExpandableListView parent,
+							View v, int groupPosition, int childPosition, long id) {
 						String address = null;
 						// The cases follow the order in which groups are added to mGroupArray: 0
 						// today, 1 week, 2 month, 3 all. The list is queried again here, so the
 						// child position only matches if the helper returns rows in the same order
 						// as when the adapter was built.
-						switch (arg2) {
+						switch (groupPosition) {
 						case 0:
 							address = (String) mDbHelper.getonedayHistorys()
-									.get(arg3).get("address");
+									.get(childPosition).get("address");
 							break;
 						case 1:
 							address = (String) mDbHelper.getWeekHistorys()
-									.get(arg3).get("address");
+									.get(childPosition).get("address");
 							break;
 						case 2:
 							address = (String) mDbHelper.getMonthHistory()
-									.get(arg3).get("address");
+									.get(childPosition).get("address");
 							break;
 						case 3:
 							address = (String) mDbHelper.getAllHistory()
-									.get(arg3).get("address");
+									.get(childPosition).get("address");
 							break;
 						default:
 							Toast.makeText(History.this, "网页错误..", 1);
@@ -304,7 +304,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 		// enabled only when history is not empty.
 		if (selected.size() > 0) {
 			DeleteAll.setEnabled(true);
-			DeleteAll.setTextColor((int) SkinManager.getSkin().bottom_text_color);
+			DeleteAll.setTextColor(SkinManager.getSkin().bottom_text_color);
 		} else {
 			DeleteAll.setEnabled(false);
 			DeleteAll.setTextColor(Color.GRAY);
@@ -324,9 +324,9 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 				.getTextbutton_bg());
 		DeleteAll.setBackgroundDrawable(SkinManager.getSkin()
 				.getTextbutton_bg());
-		DeleteAll.setTextColor((int) SkinManager.getSkin().bottom_text_color);
+		DeleteAll.setTextColor(SkinManager.getSkin().bottom_text_color);
 		Back.setBackgroundDrawable(SkinManager.getSkin().getTextbutton_bg());
-		Back.setTextColor((int) SkinManager.getSkin().bottom_text_color);
+		Back.setTextColor(SkinManager.getSkin().bottom_text_color);
 
 		// These dialog views come from initDialog, which onCreate runs, so they are non-null by
 		// the first onResume.
@@ -334,8 +334,8 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 		dialog_top.setBackgroundResource(SkinManager.getSkin().dialog_top);
 		add_dialog_submit.setBackgroundDrawable(SkinManager.getSkin().getDialog_btn_left());
 		add_dialog_cancel.setBackgroundDrawable(SkinManager.getSkin().getDialog_btn_right());
-		add_dialog_submit.setTextColor((int) SkinManager.getSkin().dialog_btn_text_clolor);
-		add_dialog_cancel.setTextColor((int) SkinManager.getSkin().dialog_btn_text_clolor);
+		add_dialog_submit.setTextColor(SkinManager.getSkin().dialog_btn_text_clolor);
+		add_dialog_cancel.setTextColor(SkinManager.getSkin().dialog_btn_text_clolor);
 		// DeleteAll state is read from the database on every resume. The skin color set above is
 		// overridden with grey when history is empty.
 		if (mDbHelper.getAllHistory().size() == 0) {
@@ -344,7 +344,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 
 		} else {
 			DeleteAll.setEnabled(true);
-			DeleteAll.setTextColor((int) SkinManager.getSkin().bottom_text_color);
+			DeleteAll.setTextColor(SkinManager.getSkin().bottom_text_color);
 
 		}
 		view.setBackgroundResource(SkinManager.getSkin().background);
@@ -390,8 +390,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 		// iterating its entry set would throw ConcurrentModificationException.
 		for (Iterator<Entry<Integer, Boolean>> it = selected.entrySet()
 				.iterator(); it.hasNext();) {
-			Map.Entry<Integer, Boolean> entry = (Entry<Integer, Boolean>) it
-					.next();
+			Map.Entry<Integer, Boolean> entry = it.next();
 
 			if (entry.getValue() == true) {
 				boo = mDbHelper.delete(entry.getKey());
@@ -408,7 +407,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 		}
 		if (selected.size() > 0) {
 			DeleteAll.setEnabled(true);
-			DeleteAll.setTextColor((int) SkinManager.getSkin().bottom_text_color);
+			DeleteAll.setTextColor(SkinManager.getSkin().bottom_text_color);
 
 		} else {
 			DeleteAll.setEnabled(false);
@@ -470,7 +469,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 			final View view = layoutInflater.inflate(
 					R.layout.list_child_row_history, null);
 			TextView etTitle = (TextView) view.findViewById(R.id.child_title);
-			etTitle.setTextColor((int) SkinManager.getSkin().text_color);
+			etTitle.setTextColor(SkinManager.getSkin().text_color);
 			ImageButton iButton = (ImageButton) (view
 					.findViewById(R.id.tohome));
 			// Addresses passing checkURL get the home icon with no click action. All others get a
@@ -499,7 +498,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 				etTitle.setText((String) data.get(childPosition).get("title"));
 				TextView etAddress = (TextView) view.findViewById(R.id.child_url);
 				etAddress.setText((String) data.get(childPosition).get("address"));
-				etAddress.setTextColor((int) SkinManager.getSkin().text_color);
+				etAddress.setTextColor(SkinManager.getSkin().text_color);
 			}
 			// Negative keys pass View.setTag(int, Object), which only rejects keys whose top byte
 			// is below 2; -1000 has a top byte of 0xFF.
@@ -521,7 +520,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 							.containsValue(Boolean.valueOf(true)));
 					if (selected.containsValue(true)) {
 						Delete.setEnabled(true);
-						Delete.setTextColor((int) SkinManager.getSkin().bottom_text_color);
+						Delete.setTextColor(SkinManager.getSkin().bottom_text_color);
 					} else {
 						Delete.setEnabled(false);
 						Delete.setTextColor(Color.GRAY);
@@ -579,7 +578,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 			TextView etTitle = (TextView) view.findViewById(R.id.group_title);
 			if (mGroupArray != null) {
 				etTitle.setText(mGroupArray.get(groupPosition).getName());
-				etTitle.setTextColor((int) SkinManager.getSkin().text_color);
+				etTitle.setTextColor(SkinManager.getSkin().text_color);
 			}
 			ImageView iv2 = (ImageView) view.findViewById(R.id.history_group_title_1);
 			ImageView image = (ImageView) view.findViewById(R.id.history_group_title);

@@ -206,7 +206,7 @@ public class NaviAdapter extends BaseExpandableListAdapter implements View.OnCli
 			}
 			Button link = (Button)view.findViewById(R.id.navi_child_name);
 			link.setBackgroundDrawable(SkinManager.getSkin().getLink_bg());
-			Link lk = (Link)title.l2title.get(position);
+			Link lk = title.l2title.get(position);
 			String text = lk.name;
 			//设置点击响应
 			link.setTag(R.id.tag_first,lk.url );

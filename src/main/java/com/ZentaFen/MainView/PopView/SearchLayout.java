@@ -51,7 +51,7 @@ public class SearchLayout implements View.OnClickListener, View.OnTouchListener,
         search_res.setOnItemClickListener(this);
 
         search_input_view = (FrameLayout) miniBrowser.findViewById(R.id.search_input_view);
-        search_top = (View) miniBrowser.findViewById(R.id.search_top);
+        search_top = miniBrowser.findViewById(R.id.search_top);
 
         search_input = (EditText) miniBrowser.findViewById(R.id.search_edit);
         // The search base URL is kept as the field's tag; the encoded keyword is appended to it.
