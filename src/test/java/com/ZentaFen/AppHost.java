@@ -77,7 +77,7 @@ public class AppHost {
 		BaseActivity.isInit = false;
 		BaseActivity.mInfo = null;
 		BaseActivity.downService = null;
-		MiniBrowser.oo = null;
+		MiniBrowser.instance = null;
 		TaskService.mActivities.clear();
 		TaskService.mTasks.clear();
 		BookmarkActivity.booklist = new ArrayList<BookMark>();

@@ -57,7 +57,7 @@ public class MiniBrowser extends BaseActivity {
 
 	public SharedPreferences system_set_param;
 
-	public static MiniBrowser oo = null;
+	public static MiniBrowser instance = null;
 
 	public boolean isRun;
 
@@ -88,7 +88,7 @@ public class MiniBrowser extends BaseActivity {
 	public View mainview;
 
 	public static MiniBrowser getInstance() {
-		return oo;
+		return instance;
 	}
 
 	/** Called when the activity is first created. */
@@ -100,7 +100,7 @@ public class MiniBrowser extends BaseActivity {
 		isRun = true;
 		// 实例化全局唯一的当前Activity
 
-		oo = this;
+		instance = this;
 		mainview = findViewById(R.id.main);
 
 		system_set_param = getPreferences(MODE_PRIVATE);

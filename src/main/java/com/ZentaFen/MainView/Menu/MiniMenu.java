@@ -190,7 +190,7 @@ public class MiniMenu implements MenuItemListener {
 				// "pic" defaults to true (images on), and the toggle stores the opposite.
 				boolean flag = PreferenceManager.getDefaultSharedPreferences(
 								miniBrowser).getBoolean("pic", true);
-				contorltu(!flag ? true : false);
+				contorltu(!flag);
 				break;
 			case 2:
 				setfontsize();
