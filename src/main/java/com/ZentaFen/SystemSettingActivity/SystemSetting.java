@@ -95,7 +95,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener 
 			set("open", open.isSelected());
 		} else if (v == _back) { //返回
 			Intent intent = new Intent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}

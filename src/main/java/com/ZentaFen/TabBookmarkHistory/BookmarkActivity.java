@@ -484,7 +484,7 @@ public class BookmarkActivity extends BaseActivity {
 							// The limit applies only when the grid holds IconsUtils.iconSum icons
 							// and IconsUtils.count is 0.
 							if(Ninegrid.allIcons.size() == IconsUtils.iconSum&&IconsUtils.count == 0){
-								Toast.makeText(BookmarkActivity.this, "快捷导航已达上限", 0).show();
+								Toast.makeText(BookmarkActivity.this, "快捷导航已达上限", Toast.LENGTH_SHORT).show();
 							}else{
 							    showBookDialog(position, 2);
 							}

@@ -279,7 +279,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 									.get(childPosition).get("address");
 							break;
 						default:
-							Toast.makeText(History.this, "网页错误..", 1);
+							Toast.makeText(History.this, "网页错误..", Toast.LENGTH_LONG);
 							break;
 						}
 						if (address == null || address.equals("")) {
@@ -292,7 +292,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 						TabHostBookMarkandHistory bookMarkandHistory = (TabHostBookMarkandHistory) getParent();
 						Intent intent = getIntent();
 						intent.putExtra("url", address);
-						bookMarkandHistory.setResult(-1, intent);
+						bookMarkandHistory.setResult(Activity.RESULT_OK, intent);
 						finish();
 
 						return false;
@@ -542,7 +542,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 					TabHostBookMarkandHistory bookMarkandHistory = (TabHostBookMarkandHistory) getParent();
 					Intent intent = getIntent();
 					intent.putExtra("url", childMap.get("address").toString());
-					bookMarkandHistory.setResult(-1, intent);
+					bookMarkandHistory.setResult(Activity.RESULT_OK, intent);
 					finish();
 
 				}
@@ -692,12 +692,12 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 								// saveCustom returns false on success and true when the shortcut
 								// limit is reached. Both branches close the dialog.
 								if (!result) {
-									Toast.makeText(History.this, "添加成功", 1).show();
+									Toast.makeText(History.this, "添加成功", Toast.LENGTH_LONG).show();
 									
 									add_dialog.dismiss();
 								} else {
 
-									Toast.makeText(History.this, "快捷导航已达上限", 1).show();
+									Toast.makeText(History.this, "快捷导航已达上限", Toast.LENGTH_LONG).show();
 									add_dialog.dismiss();
 								}
 								Ninegrid.updateData();

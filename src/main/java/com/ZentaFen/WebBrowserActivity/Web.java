@@ -788,7 +788,7 @@ public class Web implements RadioGroup.OnCheckedChangeListener, View.OnClickList
 		if(b){
 			tabLabels.get(index).setChecked(true);
 		}else{
-			Toast.makeText(miniBrowser, "当前已是第一页!", 0).show();
+			Toast.makeText(miniBrowser, "当前已是第一页!", Toast.LENGTH_SHORT).show();
 		}
 		System.out.println("当前选中索引["+index+"]");
 	}
@@ -800,7 +800,7 @@ public class Web implements RadioGroup.OnCheckedChangeListener, View.OnClickList
 		if(b){
 			tabLabels.get(index).setChecked(true);
 		}else{
-			Toast.makeText(miniBrowser, "当前已是最后一页!", 0).show();
+			Toast.makeText(miniBrowser, "当前已是最后一页!", Toast.LENGTH_SHORT).show();
 		}
 		System.out.println("当前选中索引["+index+"]");
 	}

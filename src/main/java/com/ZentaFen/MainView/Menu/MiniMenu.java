@@ -258,7 +258,7 @@ public class MiniMenu implements MenuItemListener {
 	public void emulateShiftHeld(KeyEvent.Callback view) {
 		try {
 			KeyEvent shiftPressEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN,
-					59, 0, 0);
+					KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
 			shiftPressEvent.dispatch(view);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -111,7 +111,7 @@ public class NewsAdapter extends BaseAdapter {
 
 		newsView.tv_res.setText(news.source);
 		// 8 is View.GONE, so the source is always hidden even though its text and color are set.
-		newsView.tv_res.setVisibility(8);
+		newsView.tv_res.setVisibility(View.GONE);
 		return convertView;
 	}
 

@@ -163,7 +163,7 @@ public class Right implements View.OnClickListener, AdapterView.OnItemClickListe
 		if (bm == null) {
 			// 8 is View.GONE. The daily image is hidden when it was neither cached nor returned at
 			// once.
-			jr_layout.setVisibility(8);
+			jr_layout.setVisibility(View.GONE);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class Right implements View.OnClickListener, AdapterView.OnItemClickListe
 	@Override
 	public void onClick(View v) {
 		if (v == jr_layout) {
-			right.findViewById(R.id.jr_layout).setVisibility(8);
+			right.findViewById(R.id.jr_layout).setVisibility(View.GONE);
 		}
 		// Tapping the city name and tapping the weather icon both open the city dialog.
 		if (v == city_name) {
@@ -324,7 +324,7 @@ public class Right implements View.OnClickListener, AdapterView.OnItemClickListe
 		}
 
 		if (v == jr_x) {
-			jr_layout.setVisibility(8);
+			jr_layout.setVisibility(View.GONE);
 		}
 	}
 
