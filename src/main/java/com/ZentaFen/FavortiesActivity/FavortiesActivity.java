@@ -75,7 +75,7 @@ public class FavortiesActivity extends BaseActivity implements View.OnClickListe
 		} else if (v == mFavortiesNew) {
 			// New folders need external storage, so stop before building the dialog.
 			if(SystemUtils.getSdcard() == null){
-				Toast.makeText(this, "SDcard不存在,不能为你创建文件", 0).show();
+				Toast.makeText(this, "SDcard不存在,不能为你创建文件", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// A new dialog is built on every click, and its listeners capture this instance's text
@@ -214,7 +214,7 @@ public class FavortiesActivity extends BaseActivity implements View.OnClickListe
 		sdcard = SystemUtils.getSdcard();
 		root = new File(sdcard + "/WFdownload/downloads");
 		if(sdcard == null){
-			Toast.makeText(this, "SDcard不存在", 0).show();
+			Toast.makeText(this, "SDcard不存在", Toast.LENGTH_SHORT).show();
 		}
 		// mkdirs creates the missing parents too, so the adapter starts in the download folder.
 		if (!root.exists()) {
