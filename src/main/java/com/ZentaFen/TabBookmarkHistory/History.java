@@ -287,8 +287,7 @@ public class History extends BaseActivity implements OnItemLongClickListener {
 							return false;
 						}
 						// The result goes to the parent tab host because this activity runs inside
-						// it. -1 is Activity.RESULT_OK, and the url extra carries the chosen
-						// address.
+						// it. The url extra carries the chosen address.
 						TabHostBookMarkandHistory bookMarkandHistory = (TabHostBookMarkandHistory) getParent();
 						Intent intent = getIntent();
 						intent.putExtra("url", address);

@@ -110,7 +110,7 @@ public class NewsAdapter extends BaseAdapter {
 				+ news.name);
 
 		newsView.tv_res.setText(news.source);
-		// 8 is View.GONE, so the source is always hidden even though its text and color are set.
+		// The source is always hidden, even though its text and color are set.
 		newsView.tv_res.setVisibility(View.GONE);
 		return convertView;
 	}

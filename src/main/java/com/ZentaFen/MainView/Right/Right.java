@@ -161,8 +161,7 @@ public class Right implements View.OnClickListener, AdapterView.OnItemClickListe
 	private void setJrImage(String jr_name, FrameLayout jr_layout) {
 		Bitmap bm = setImageFromUri(jr_name, jr_layout);
 		if (bm == null) {
-			// 8 is View.GONE. The daily image is hidden when it was neither cached nor returned at
-			// once.
+			// The daily image is hidden when it was neither cached nor returned at once.
 			jr_layout.setVisibility(View.GONE);
 		}
 	}
