@@ -136,8 +136,8 @@ public class SystemUtils {
 	 */
 	public static void downloadApk(final Context mContext, final String URL, final String defName) {
 		// A null or NEW_VERSION_TASK name falls back to the last URL segment. The task limit is
-		// checked first. An existing task asks before re-downloading, NEW_VERSION_TASK queues without
-		// asking, and anything else asks for confirmation.
+		// checked first. An existing task asks before re-downloading, NEW_VERSION_TASK queues
+		// without asking, and anything else asks for confirmation.
 		String appName=defName;
 		if(defName==null||DownLoadInfo.NEW_VERSION_TASK.equals(defName)){
 			appName=URL.substring(URL.lastIndexOf("/")+1);//取得下载文件的名称(软件包名)

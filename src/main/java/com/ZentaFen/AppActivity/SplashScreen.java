@@ -173,8 +173,8 @@ public class SplashScreen extends BaseActivity
 	@Override
 	public void refresh(Object... objects)
 	{
-		// objects[0] is the task id and objects[1] is its result; for TASK_DOWNLOAD the value "0" means
-		// failure.
+		// objects[0] is the task id and objects[1] is its result; for TASK_DOWNLOAD the value "0"
+		// means failure.
 		if ((Integer) objects[0] == Task.TASK_DOWNLOAD)
 		{ // 下载资源文件
 			String result = String.valueOf(objects[1]);

@@ -350,7 +350,6 @@ public class DownLoadActivity extends BaseActivity implements OnClickListener {
 			alert.setPositiveButton("好的",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							// A duration of 1 is the same value as Toast.LENGTH_LONG.
 							Toast.makeText(mContext, "数据已清空!", Toast.LENGTH_LONG).show();
 							dli.clear();
 							DownloadAdapter cleared = new DownloadAdapter(mContext, dli);

@@ -287,9 +287,9 @@ public class DownLoadService extends Service {
 						} else {
 							flag = true;
 							updataView(downLoadInfo);
-							// Files whose names start with NEW_VERSION_TASK are opened as soon as they
-							// finish. Every finished file is also sent to DownloadReceiver with its
-							// saved path.
+							// Files whose names start with NEW_VERSION_TASK are opened as soon as
+							// they finish. Every finished file is also sent to DownloadReceiver with
+							// its saved path.
 							if (DownloadAdapter.isFinish(downLoadInfo)) {
 								if (downLoadInfo.getName().startsWith(DownLoadInfo.NEW_VERSION_TASK)) {
 									FileUtils.openApp(context, downLoadInfo.getAppPath());

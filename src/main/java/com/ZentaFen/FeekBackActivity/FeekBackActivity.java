@@ -72,8 +72,8 @@ public class FeekBackActivity extends BaseActivity implements OnClickListener{
         				showToast("请检查是否输入内容或内容长度是否大于200！");
         			}else{
         	        	System.out.println("00000"+content);
-        		    	// The dialog stays up until refresh() receives the TASK_FEEKBACK reply. This is
-        		    	// the only place it is dismissed.
+        		    	// The dialog stays up until refresh() receives the TASK_FEEKBACK reply.
+        		    	// This is the only place it is dismissed.
         		    	pd.show();
 
     		        	HashMap<Object,Object> tmp = new HashMap<Object,Object>();
@@ -143,8 +143,8 @@ public class FeekBackActivity extends BaseActivity implements OnClickListener{
 	 */
 	@Override
 	public void refresh(Object... responses) {
-		// responses[0] is the task id. For TASK_FEEKBACK, responses[1] is a status string: "success", "-1"
-		// for a timeout, or anything else for a failure.
+		// responses[0] is the task id. For TASK_FEEKBACK, responses[1] is a status string:
+		// "success", "-1" for a timeout, or anything else for a failure.
 		switch((Integer)responses[0])
 		{
 		case Task.TASK_FEEKBACK:

@@ -161,8 +161,8 @@ public class SharedWeibo extends BaseActivity implements android.view.View.OnCli
 
     @Override
     public void refresh(Object... objs) {
-        // TASK_SHAREDWEIBO matches the task id queued in onClick. objs[1] is the success flag. On success the
-        // activity closes; on failure it stays open so the post can be retried.
+        // TASK_SHAREDWEIBO matches the task id queued in onClick. objs[1] is the success flag. On
+        // success the activity closes; on failure it stays open so the post can be retried.
         if ((Integer) objs[0] == Task.TASK_SHAREDWEIBO) {
             boolean boo = (Boolean) objs[1];
             pd.cancel();

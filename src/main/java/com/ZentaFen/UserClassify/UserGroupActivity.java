@@ -84,8 +84,8 @@ public class UserGroupActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(Object... param) {
-		// param[0] is the action code, and only TASK_REDOWNLOADXML is handled. A non-null param[1] replaces
-		// mInfo and closes with result 5; null shows the failure toast.
+		// param[0] is the action code, and only TASK_REDOWNLOADXML is handled. A non-null param[1]
+		// replaces mInfo and closes with result 5; null shows the failure toast.
 		int action = (Integer) param[0];
 		if(action==Task.TASK_REDOWNLOADXML){
 			if(param[1]!=null){
