@@ -55,39 +55,31 @@ public class Weather implements Serializable{
 	 */
 	public void setEImage(final String text){
 		
-		new Thread(){
-			
-			@Override
-			public void run() {
-				
-				// Keep only the part after "到" / "转" (the later weather state)
-				String img = text;
-				int dao_i = img.indexOf("到");
-				int zhuan_i = img.indexOf("转");
-				if(dao_i != -1){
-					img = img.substring(dao_i+1);
-					zhuan_i = img.indexOf("转");
-				}
-				if(zhuan_i != -1){
-					img = img.substring(zhuan_i+1);
-				}
-				
-				eimageRes = 0;
-				for(int i=0;i!=tianqiStrs.length;i++){
-					// The first match wins. Suffix matching applies only past two characters. For
-					// example, "大暴雨" ends with "暴雨" and takes index 1.
-					if(tianqiStrs[i].equals(img) || (img.length() > 2 && img.endsWith(tianqiStrs[i]))){
-						eimageRes = tianqiImages[i];
-						break;
-					}
-				}
-				// Text that matches no name gets the generic icon.
-				if(eimageRes==0){
-					eimageRes = R.drawable.tianqi_other;
-				}
-				eimage = text;
+		// Keep only the part after "到" / "转" (the later weather state)
+		String img = text;
+		int dao_i = img.indexOf("到");
+		if(dao_i != -1){
+			img = img.substring(dao_i+1);
+		}
+		int zhuan_i = img.indexOf("转");
+		if(zhuan_i != -1){
+			img = img.substring(zhuan_i+1);
+		}
+		
+		eimageRes = 0;
+		for(int i=0;i!=tianqiStrs.length;i++){
+			// The first match wins. Suffix matching applies only past two characters. For
+			// example, "大暴雨" ends with "暴雨" and takes index 1.
+			if(tianqiStrs[i].equals(img) || (img.length() > 2 && img.endsWith(tianqiStrs[i]))){
+				eimageRes = tianqiImages[i];
+				break;
 			}
-		}.run();
+		}
+		// Text that matches no name gets the generic icon.
+		if(eimageRes==0){
+			eimageRes = R.drawable.tianqi_other;
+		}
+		eimage = text;
 	}
 	
 }

@@ -40,15 +40,15 @@ public class NetEngine {
 			connection.setConnectTimeout(20000);
 			connection.setReadTimeout(20000);
 			InputStream in = net.getInStream();
-	    	ByteArrayOutputStream sb = new ByteArrayOutputStream();
+	    	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
  	    	byte[] buffer = new byte[1024];
 	    	int len;
 	    	// The bytes are kept whole and decoded once with the default charset.
 	    	while((len = in.read(buffer)) != -1){
-	    		sb.write(buffer, 0, len);
+	    		bytes.write(buffer, 0, len);
 	    	}
 	    	et = System.nanoTime() - st;
-	    	ver = sb.toString();
+	    	ver = bytes.toString();
         }catch(Exception e){
         	e.printStackTrace();
         }finally{
