@@ -52,7 +52,7 @@ public class DownloadManagerTest {
 		mini = AppHost.startSeen();
 		// two interrupted downloads in the database, each with its first 100 bytes on disk
 		for (String name : new String[] { "a.bin", "b.bin" }) {
-			DownLoadInfo info = new DownLoadInfo(mini, AppHost.backend.BASE + "/files/" + name, 1);
+			DownLoadInfo info = new DownLoadInfo(mini, AppHost.backend.BASE + "/files/" + name, DownLoadInfo.MODEL_DEFAULT);
 			info.setSize(BackendServer.FILE_SIZE);
 			info.setCurSize(100);
 			MiniBrowser.getDBofDownload().saveInfos(info);

@@ -116,7 +116,7 @@ public class DownloadTest {
 	public void tooManyUnfinishedTasksOrNoNetworkAreRefused() throws Exception {
 		// unfinished tasks in the database come back paused after a restart
 		for (int i = 0; i < 3; i++) {
-			DownLoadInfo info = new DownLoadInfo(mini, AppHost.backend.BASE + "/files/part" + i + ".bin", 1);
+			DownLoadInfo info = new DownLoadInfo(mini, AppHost.backend.BASE + "/files/part" + i + ".bin", DownLoadInfo.MODEL_DEFAULT);
 			info.setSize(BackendServer.FILE_SIZE);
 			info.setCurSize(100);
 			MiniBrowser.getDBofDownload().saveInfos(info);
